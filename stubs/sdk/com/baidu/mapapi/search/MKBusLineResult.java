@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Baidu map SDK's bus line result (a type only: the stand-in search never delivers one).
+ */
+package com.baidu.mapapi.search;
+
+public class MKBusLineResult {
+}
