@@ -3,10 +3,12 @@ package com.synedex.online;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.Toast;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
+import com.synedex.online.service.ECarService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,7 @@ public class ECarApplication extends Application {
         mInstance = this;
 
         initEngineManager(this);
+        startService(new Intent(this, ECarService.class));
     }
     
     public void initEngineManager(Context context) {

@@ -201,7 +201,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		   
 	}
 	public boolean onTouchEvent(MotionEvent event) {
-    	return super.onTouchEvent(event);  
+    	return detector.onTouchEvent(event) || super.onTouchEvent(event);  
     };
 	/**
 	 * Only a BACK key press is handled here. It opens the exit confirmation and returns true, so

@@ -49,6 +49,7 @@ public class ViolationOrderActivity extends BaseActivity implements View.OnClick
 		ivTitleBtnRight = (TextView) findViewById(R.id.ivTitleBtnRight);
 		ivTitleBtnRight.setText("支付");
 		ivTitleBtnRight.setVisibility(View.VISIBLE);
+		ivTitleBtnRight.setOnClickListener(this);
 		
 		lvViolationOrder = (ListView) findViewById(R.id.lv_violation_order);
 		// Three default-constructed Peccancy entries fill mData before the adapter is built from

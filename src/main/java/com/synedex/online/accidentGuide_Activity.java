@@ -245,7 +245,7 @@ public class accidentGuide_Activity extends Activity implements View.OnClickList
 					// an int.
 					title1.setTag(title_content.getInfoId());
 					title1.setTextSize(textSize);
-					title1.setOnClickListener(new OnClickListener() {
+					title1.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -259,7 +259,7 @@ public class accidentGuide_Activity extends Activity implements View.OnClickList
 					title2.setTag(title_content.getInfoId());
 					title2.setClickable(true);
 					title2.setTextSize(textSize);
-					title2.setOnClickListener(new OnClickListener() {
+					title2.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -278,7 +278,7 @@ public class accidentGuide_Activity extends Activity implements View.OnClickList
 										2131165197 + (int) (Math.random() * 4)));// 随机背景颜色
 					}
 					title3.setTextSize(textSize);
-					title3.setOnClickListener(new OnClickListener() {
+					title3.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -292,7 +292,7 @@ public class accidentGuide_Activity extends Activity implements View.OnClickList
 					title4.setTag(title_content.getInfoId());
 					title4.setClickable(true);
 					title4.setTextSize(textSize);
-					title4.setOnClickListener(new OnClickListener() {
+					title4.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -306,7 +306,7 @@ public class accidentGuide_Activity extends Activity implements View.OnClickList
 					title5.setTag(title_content.getInfoId());
 					title5.setClickable(true);
 					title5.setTextSize(textSize);
-					title5.setOnClickListener(new OnClickListener() {
+					title5.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -320,7 +320,7 @@ public class accidentGuide_Activity extends Activity implements View.OnClickList
 					title6.setTextSize(textSize);
 					info_listitem_r3.setClickable(false);
 					title6.setTag(title_content.getInfoId());
-					title6.setOnClickListener(new OnClickListener() {
+					title6.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {

@@ -71,7 +71,7 @@ public class rescueRecordDetail_Activity extends BaseActivity implements View.On
 		recordId = intent.getExtras().getInt("recordId");
 	    // A null result here means the record is loaded from the server, so the progress dialog
 	    // opens now and handleResult_init closes it.
-	    detail = (rescueRecordDetailInfo)FastJsonTools.getObjects(intent.getStringExtra("detail"), rescueRecordDetailInfo.class);
+	    detail = FastJsonTools.getObject(intent.getStringExtra("detail"), rescueRecordDetailInfo.class);
 	    if(detail == null)
 	    	showProgressDialog2("正在加载数据...");
 	    

@@ -398,9 +398,9 @@ public class MyCar implements Parcelable{
 	}
 	/**
 	 * Fields are written in a fixed order, and createFromParcel reads them back one to one. Any
-	 * field added, removed or moved here must be changed there the same way. CarCodeLen,
-	 * CarEngineLen, carRegistLen, deleteFlag, carStatus, loadFlag and peccancys are not written,
-	 * so an unparceled car has their defaults again.
+	 * field added, removed or moved here must be changed there the same way. deleteFlag,
+	 * carStatus, loadFlag and peccancys are not written, so an unparceled car has their defaults
+	 * again.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -419,6 +419,9 @@ public class MyCar implements Parcelable{
 		// travels as epoch milliseconds and comes back as a new Date.
 		dest.writeLong(createTime.getTime());
 		dest.writeString(errorInfo);
+		dest.writeString(CarCodeLen);
+		dest.writeString(CarEngineLen);
+		dest.writeString(carRegistLen);
 	}
 	public static final Parcelable.Creator<MyCar> CREATOR=new Parcelable.Creator<MyCar>() {
 
@@ -438,6 +441,9 @@ public class MyCar implements Parcelable{
 			mycar.registNum=source.readString();
 			mycar.createTime=new Date(source.readLong());
 			mycar.errorInfo=source.readString();
+			mycar.CarCodeLen=source.readString();
+			mycar.CarEngineLen=source.readString();
+			mycar.carRegistLen=source.readString();
 			return mycar;
 		}
 

@@ -164,7 +164,7 @@ public class ECarService extends Service
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(this, title, message, contentIntent);
+		notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle(title).setContentText(message).setContentIntent(contentIntent).build();
 		// Fixed id 1, so each notification replaces the previous one.
 		notificationManager.notify(1, notification);
 	}
