@@ -1,0 +1,443 @@
+package com.synedex.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.synedex.online.model.MyCar;
+import com.synedex.online.model.Peccancy;
+import com.synedex.online.util.FileUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Consumer;
+
+/** Issue 7: violations, the car list and car edit, the violation order screen; the backend is stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+public class ViolationJobsTest {
+
+	// ---- job 1: my cars and their violations
+
+	@Test
+	public void myCarsShowTheirViolationCountsAndOpenTheList() {
+		AppTestSupport.newCustomer();
+		assertNotNull(MyCar.addCar(car("京A12345", "北京", "北京", "", "EN1234", "")));
+		assertNotNull(MyCar.addCar(car("沪A00001", "上海", "上海", "LSV1234567", "ENG12345", "1234")));
+		assertNotNull(MyCar.addCar(car("粤A12345", "广东", "广州", "654321", "", "")));
+		ViolationAgentMyCarActivity a = Robolectric.buildActivity(ViolationAgentMyCarActivity.class).setup().get();
+		ListView lv = a.findViewById(R.id.lv_mycars);
+		AppTestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3
+				&& row(lv, 2).findViewById(R.id.tv_peccancy_number).getVisibility() == View.VISIBLE);
+		View first = row(lv, 0);
+		assertEquals("京A12345", text(first, R.id.tv_carcode));
+		assertEquals("3", text(first, R.id.tv_peccancy_number));
+		first.findViewById(R.id.rl_content).performClick();
+		Intent list = shadowOf(a).getNextStartedActivity();
+		assertEquals(ViolationListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("京A12345", list.getStringExtra("carCode"));
+		assertEquals(3, JSON.parseArray(list.getStringExtra("peccancys")).size());
+
+		View second = row(lv, 1);
+		assertEquals("0", text(second, R.id.tv_peccancy_number));
+		second.findViewById(R.id.rl_content).performClick();
+		assertEquals("没有违章记录！", toastText());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		row(lv, 2).findViewById(R.id.rl_content).performClick();
+		assertEquals("系统暂时不支持该车查询违章", toastText());
+	}
+
+	@Test
+	public void withNoCarTheQueryOpensItselfAndItsNewCarComesBack() {
+		AppTestSupport.newCustomer();
+		ViolationAgentMyCarActivity a = Robolectric.buildActivity(ViolationAgentMyCarActivity.class).setup().get();
+		AppTestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult query = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(ViolationAgentActivity.class.getName(), query.intent.getComponent().getClassName());
+
+		MyCar added = car("沪A88888", "上海", "上海", "", "", "");
+		Intent back = new Intent().putExtra("mycar", JSON.toJSONString(Collections.singletonList(added)));
+		shadowOf(a).receiveResult(query.intent, Activity.RESULT_OK, back);
+		ListView lv = a.findViewById(R.id.lv_mycars);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("沪A88888", text(row(lv, 0), R.id.tv_carcode));
+	}
+
+	// ---- job 2: query and add a car
+
+	@Test
+	public void queryAddsTheCarAndShowsItsViolationsOrWhyNot() {
+		AppTestSupport.newCustomer();
+		ViolationAgentActivity a = Robolectric.buildActivity(ViolationAgentActivity.class).setup().get();
+		homeRegion(a, "上海", null, "沪A");
+		assertEquals("上海", text(a, R.id.province1));
+		a.findViewById(R.id.province3_right).performClick();
+		answer(a, ViolationSelection2Activity.class, p -> chooseEntry(p, "小型车"));
+		assertEquals("小型车", text(a, R.id.province3));
+
+		fill(a, "沪a88888", "LSVAB1234567", "EN1234567", "1234");
+		a.findViewById(R.id.btn_query).performClick();
+		AppTestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent list = shadowOf(a).getNextStartedActivity();
+		assertEquals(ViolationListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("沪A88888", list.getStringExtra("carCode"));
+		assertEquals(1, JSON.parseArray(list.getStringExtra("peccancys")).size());
+
+		fill(a, "沪A00002", "LSVAB1234567", "EN1234567", "5678");
+		ShadowToast.reset();
+		a.findViewById(R.id.btn_query).performClick();
+		AppTestSupport.waitFor(() -> "恭喜你,没有违章记录!".equals(toastText()));
+
+		homeRegion(a, "广东", "广州", "粤A");
+		fill(a, "粤A12345", "654321", "", "");
+		a.findViewById(R.id.btn_query).performClick();
+		AppTestSupport.waitFor(() -> "系统暂时不支持该车查询违章".equals(toastText()));
+
+		a.findViewById(R.id.ivTitleBtnLeft).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		List<MyCar> back = JSON.parseArray(shadowOf(a).getResultIntent().getStringExtra("mycar"), MyCar.class);
+		assertEquals(3, back.size());
+		MyCar stored = findCar(MyCar.getCarList(), "沪A88888");
+		assertEquals("LSVAB1234567", stored.getVin());
+		assertEquals("小型车", stored.getCarType());
+	}
+
+	// ---- job 3: choose violations for the agent service
+
+	@Test
+	public void agentServiceNeedsAChosenViolation() {
+		AppTestSupport.newCustomer();
+		List<Peccancy> found = Peccancy.getPeccancyList(car("京A12345", "北京", "北京", "", "EN1234", ""), "");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), ViolationListActivity.class)
+				.putExtra("carCode", "京A12345").putExtra("peccancys", JSON.toJSONString(found));
+		ViolationListActivity a = Robolectric.buildActivity(ViolationListActivity.class, in).setup().get();
+		assertEquals("京A12345", text(a, R.id.ivTitleName));
+		ListView lv = a.findViewById(R.id.lv_violation_info);
+		assertEquals(3, lv.getAdapter().getCount());
+
+		a.findViewById(R.id.btn_agent).performClick();
+		assertEquals("请选择代办项！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		View notAgentable = row(lv, 2);
+		assertEquals("不可代办", text(notAgentable, R.id.title));
+		assertEquals(View.GONE, notAgentable.findViewById(R.id.cb_violation).getVisibility());
+		View first = row(lv, 0);
+		first.findViewById(R.id.rl_title_content).performClick();
+		assertTrue(((CheckBox) first.findViewById(R.id.cb_violation)).isChecked());
+		a.findViewById(R.id.btn_agent).performClick();
+		Intent order = shadowOf(a).getNextStartedActivity();
+		assertEquals(ProductSubmitOrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals(1, order.getIntExtra("orderType", 0));
+		JSONArray sent = JSON.parseArray(order.getStringExtra("peccancys"));
+		assertEquals(1, sent.getJSONObject(0).getIntValue("checkStatus"));
+		assertEquals(0, sent.getJSONObject(1).getIntValue("checkStatus"));
+	}
+
+	// ---- job 4: car management
+
+	@Test
+	public void carListEditsAStoredCarAndDeletesIt() {
+		AppTestSupport.newCustomer();
+		assertNotNull(MyCar.addCar(car("沪A88888", "上海", "上海", "LSVAB1234567", "EN1234567", "1234")));
+		PersonCarListActivity a = Robolectric.buildActivity(PersonCarListActivity.class).setup().get();
+		ListView lv = a.findViewById(R.id.lv_mycars);
+		AppTestSupport.waitFor(() -> lv.getAdapter() != null);
+		assertEquals("沪A88888", text(row(lv, 0), R.id.tv_carcode));
+
+		// the stored car crosses to the edit screen as a Parcel, as between two activities
+		row(lv, 0).findViewById(R.id.rl_content).performClick();
+		ShadowActivity.IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(99, edit.requestCode);
+		Intent parceled = parcel(edit.intent);
+		PersonCarEditActivity e = Robolectric.buildActivity(PersonCarEditActivity.class, parceled).setup().get();
+		assertEquals("LSVAB1234567", text(e, R.id.et_vin));
+		((TextView) e.findViewById(R.id.et_engine_number)).setText("EN7654321");
+		e.findViewById(R.id.ivTitleBtnRight).performClick();
+		AppTestSupport.waitFor(() -> shadowOf(e).getResultIntent() != null);
+		shadowOf(a).receiveResult(edit.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+		assertEquals("EN7654321", findCar(MyCar.getCarList(), "沪A88888").getEngineNum());
+		assertEquals("EN7654321", ((MyCar) lv.getAdapter().getItem(0)).getEngineNum());
+
+		TextView editButton = a.findViewById(R.id.ivTitleBtnRight);
+		editButton.performClick();
+		assertEquals("完成", editButton.getText().toString());
+		View del = row(lv, 0).findViewById(R.id.iv_delete_car);
+		assertEquals(View.VISIBLE, del.getVisibility());
+		del.performClick();
+		Dialog hint = ShadowDialog.getLatestDialog();
+		hint.findViewById(R.id.dialogRightBtn).performClick();
+		AppTestSupport.waitFor(() -> lv.getAdapter().getCount() == 0);
+		assertEquals(0, MyCar.getCarList().size());
+	}
+
+	@Test
+	public void carEditAddsANewCarThroughThePickers() {
+		AppTestSupport.newCustomer();
+		PersonCarEditActivity e = Robolectric.buildActivity(PersonCarEditActivity.class).setup().get();
+		e.findViewById(R.id.region_select_button).performClick();
+		answer(e, ViolationSelectionActivity.class, p -> chooseProvince(p, "广东"));
+		answer(e, ViolationSelection2Activity.class, p -> chooseEntry(p, "广州"));
+		AppTestSupport.waitFor(() -> "粤A".equals(text(e, R.id.et_province2)));
+		assertEquals("请输入车架号后6位", ((TextView) e.findViewById(R.id.et_vin)).getHint().toString());
+		assertEquals(View.GONE, e.findViewById(R.id.ll_engine_number).getVisibility());
+		((TextView) e.findViewById(R.id.et_province2)).setText("粤A12345");
+		((TextView) e.findViewById(R.id.et_vin)).setText("654321");
+		e.findViewById(R.id.btn_save).performClick();
+		AppTestSupport.waitFor(() -> shadowOf(e).getResultIntent() != null);
+		MyCar added = shadowOf(e).getResultIntent().getParcelableExtra("mycar");
+		assertEquals("粤A12345", added.getCarCode());
+		MyCar stored = findCar(MyCar.getCarList(), "粤A12345");
+		assertEquals("广东", stored.getProvince());
+		assertEquals("广州", stored.getCity());
+		assertEquals("654321", stored.getVin());
+	}
+
+	// ---- job 5: the violation order screen's pay button
+
+	@Test
+	public void payButtonOffersThePluginAndPaysNothingWithoutIt() {
+		ViolationOrderActivity a = Robolectric.buildActivity(ViolationOrderActivity.class).setup().get();
+		ListView lv = a.findViewById(R.id.lv_violation_order);
+		assertEquals(3, lv.getAdapter().getCount());
+		assertEquals("地点：未知", text(row(lv, 0), R.id.tv_location));
+		a.findViewById(R.id.ivTitleBtnRight).performClick();
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(offer);
+		assertTrue(offer.isShowing());
+		assertEquals("安装提示", shadowOf(offer).getTitle().toString());
+	}
+
+	// ---- rules the jobs rest on
+
+	@Test
+	public void inputRulesFollowTheRegionFileAndTheServer() {
+		AppTestSupport.server();
+		ViolationAgentActivity a = Robolectric.buildActivity(ViolationAgentActivity.class).setup().get();
+		assertEquals("请选择查询城市", query(a));
+
+		// 沪A: the server asks for the whole VIN and engine number and the last 4 of the registration
+		homeRegion(a, "上海", null, "沪A");
+		assertEquals("请输入登记证号后4位", ((TextView) a.findViewById(R.id.regist_number_text)).getHint().toString());
+		assertEquals("请输入完整车架号", ((TextView) a.findViewById(R.id.et_vin)).getHint().toString());
+		fill(a, "沪1A8888", "", "", "");
+		assertEquals("车牌号不正确", query(a));
+		fill(a, "沪A88888", "", "", "123");
+		assertEquals("请输入登记证号后4位", query(a));
+		fill(a, "沪A88888", "123456", "", "1234");
+		assertEquals("请输入完整车架号", query(a));
+		fill(a, "沪A88888", "1234567", "", "1234");
+		assertEquals("请输入发动机号", query(a));
+
+		// 粤A has no server rule: the file's last 6 of the VIN, no engine or registration number
+		homeRegion(a, "广东", "广州", "粤A");
+		assertEquals(View.GONE, a.findViewById(R.id.regist_number).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.ll_engine_number).getVisibility());
+		fill(a, "粤A12345", "12345", "", "");
+		assertEquals("请输入车架号后6位", query(a));
+	}
+
+	@Test
+	public void parceledCarKeepsItsLengthRules() {
+		MyCar c = car("沪A88888", "上海", "上海", "LSVAB1234567", "EN1234567", "1234");
+		c.setCarId(7);
+		c.setCreateTime(new Date(1000L));
+		c.CarCodeLen = "99";
+		c.CarEngineLen = "6";
+		c.carRegistLen = "4";
+		Parcel p = Parcel.obtain();
+		c.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		MyCar back = MyCar.CREATOR.createFromParcel(p);
+		p.recycle();
+		assertEquals("99", back.CarCodeLen);
+		assertEquals("6", back.CarEngineLen);
+		assertEquals("4", back.carRegistLen);
+		assertEquals(7, back.getCarId());
+		assertEquals("1234", back.getRegistNum());
+		assertEquals(1000L, back.getCreateTime().getTime());
+	}
+
+	@Test
+	public void everyProvinceThePickerOffersHasItsCitiesAndPlateRules() {
+		Intent in = new Intent().putExtra("type", "city");
+		ViolationSelectionActivity picker = Robolectric.buildActivity(ViolationSelectionActivity.class, in).setup().get();
+		AssetManager am = picker.getAssets();
+		JSONObject citys = JSON.parseObject(FileUtil.getFromAssets(am, "citys.json"));
+		ListView lv = picker.findViewById(R.id.lv_region);
+		int provinces = 0;
+		for (int r = 0; r < lv.getAdapter().getCount(); r++) {
+			ListAdapter grid = ((GridView) row(lv, r).findViewById(R.id.region_list_grid)).getAdapter();
+			for (int i = 0; i < grid.getCount(); i++, provinces++) {
+				String[] prov = (String[]) grid.getItem(i);
+				JSONArray cities = citys.getJSONArray(prov[1]);
+				if (cities == null) { // a municipality: one region, found by its one-character plate prefix too
+					MyCar m = FileUtil.parseCarCode1(am, "carcode_check.json", prov[1]);
+					assertEquals(prov[0] + "A", m.getCarCode());
+					assertEquals(prov[1], FileUtil.parseCarCode(am, "carcode_check.json", prov[0]).getCity());
+					continue;
+				}
+				for (int j = 0; j < cities.size(); j++) {
+					String[] city = cities.getString(j).split(" ");
+					assertTrue(city[1], city[1].startsWith(prov[0]));
+					MyCar m = FileUtil.parseCarCode1(am, "carcode_check.json", prov[1] + city[0]);
+					assertEquals(city[1], m.getCarCode());
+					assertEquals(city[0], m.getCity());
+					assertEquals(city[0], FileUtil.parseCarCode(am, "carcode_check.json", city[1]).getCity());
+					Integer.valueOf(m.CarCodeLen);
+					Integer.valueOf(m.CarEngineLen);
+				}
+			}
+		}
+		assertEquals(27, provinces);
+	}
+
+	// ---- helpers
+
+	private static MyCar car(String code, String province, String city, String vin, String engine, String regist) {
+		MyCar c = new MyCar();
+		c.setCarCode(code);
+		c.setProvince(province);
+		c.setCity(city);
+		c.setCarType("小型车");
+		c.setVin(vin);
+		c.setEngineNum(engine);
+		c.setRegistNum(regist);
+		return c;
+	}
+
+	private static MyCar findCar(List<MyCar> cars, String code) {
+		for (MyCar c : cars) {
+			if (code.equals(c.getCarCode())) {
+				return c;
+			}
+		}
+		throw new AssertionError("no car " + code + " in " + JSON.toJSONString(cars));
+	}
+
+	private static View row(ListView lv, int position) {
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the latest toast, custom layout or not. */
+	private static String toastText() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		View v = t.getView();
+		TextView tv = v == null ? null : (TextView) v.findViewById(R.id.toast_view_text);
+		return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Taps the query button of a screen whose checks fail, and gives the message shown. */
+	private static String query(ViolationAgentActivity a) {
+		ShadowToast.reset();
+		a.findViewById(R.id.btn_query).performClick();
+		assertNull(shadowOf(a).peekNextStartedActivity());
+		return toastText();
+	}
+
+	private static void fill(Activity a, String plate, String vin, String engine, String regist) {
+		((TextView) a.findViewById(R.id.et_province2)).setText(plate);
+		((TextView) a.findViewById(R.id.et_vin)).setText(vin);
+		((TextView) a.findViewById(R.id.et_engine_number)).setText(engine);
+		((TextView) a.findViewById(R.id.regist_number_text)).setText(regist);
+	}
+
+	/** Picks the car's home region through the two pickers and waits for its plate prefix and input rules. */
+	private static void homeRegion(Activity screen, String province, String city, String prefix) {
+		((TextView) screen.findViewById(R.id.et_province2)).setText("");
+		screen.findViewById(R.id.region_select_button).performClick();
+		answer(screen, ViolationSelectionActivity.class, p -> chooseProvince(p, province));
+		if (city != null) {
+			answer(screen, ViolationSelection2Activity.class, p -> chooseEntry(p, city));
+		}
+		AppTestSupport.waitFor(() -> prefix.equals(text(screen, R.id.et_province2)));
+	}
+
+	/** Runs the picker the screen started for a result, lets choose tap an entry, and hands its answer back. */
+	private static void answer(Activity screen, Class<? extends Activity> pickerClass, Consumer<Activity> choose) {
+		ShadowActivity.IntentForResult req = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(pickerClass.getName(), req.intent.getComponent().getClassName());
+		shadowOf(screen).getNextStartedActivity();
+		Activity picker = Robolectric.buildActivity(pickerClass, req.intent).setup().get();
+		choose.accept(picker);
+		assertTrue(picker.isFinishing());
+		shadowOf(screen).receiveResult(req.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	private static void chooseProvince(Activity picker, String name) {
+		ListView lv = picker.findViewById(R.id.lv_region);
+		for (int r = 0; r < lv.getAdapter().getCount(); r++) {
+			GridView grid = row(lv, r).findViewById(R.id.region_list_grid);
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				if (name.equals(((String[]) grid.getAdapter().getItem(i))[1])) {
+					grid.performItemClick(null, i, i);
+					return;
+				}
+			}
+		}
+		fail("no province " + name);
+	}
+
+	private static void chooseEntry(Activity picker, String prefix) {
+		ListView lv = picker.findViewById(R.id.lv_citys);
+		AppTestSupport.waitFor(() -> lv.getAdapter() != null);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (((String) lv.getAdapter().getItem(i)).startsWith(prefix)) {
+				lv.performItemClick(null, i, i);
+				return;
+			}
+		}
+		fail("no entry " + prefix);
+	}
+
+	private static Intent parcel(Intent in) {
+		Parcel p = Parcel.obtain();
+		in.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent out = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		out.setExtrasClassLoader(MyCar.class.getClassLoader());
+		return out;
+	}
+}
