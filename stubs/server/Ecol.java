@@ -625,10 +625,12 @@ class Ecol {
 		for (Object o : c.getJSONArray("cars")) {
 			JSONObject car = (JSONObject) ((JSONObject) o).clone();
 			JSONObject rule = ruleOf(car.getString("carCode"));
-			if (rule != null) {
-				car.put("CarCodeLen", rule.getString("carCodeLen"));
-				car.put("CarEngineLen", rule.getString("carEngineLen"));
-				car.put("carRegistLen", rule.getString("carRegistLen"));
+			// Without a rule for its prefix, a car's lengths are those of the numbers it was stored with.
+			String[][] keys = { { "CarCodeLen", "carCodeLen", "vin" }, { "CarEngineLen", "carEngineLen", "engineNum" },
+					{ "carRegistLen", "carRegistLen", "registNum" } };
+			for (String[] k : keys) {
+				String stored = car.getString(k[2]);
+				car.put(k[0], rule != null ? rule.getString(k[1]) : String.valueOf(stored == null ? 0 : stored.length()));
 			}
 			list.add(car);
 		}
