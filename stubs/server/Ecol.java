@@ -813,6 +813,17 @@ class Ecol {
 		throw new Refused("104001", "资讯不存在");
 	}
 
+	synchronized void publishNews(String title, String content) {
+		JSONArray infos = data.getJSONArray("infos");
+		JSONObject n = new JSONObject();
+		n.put("infoId", infos.getJSONObject(infos.size() - 1).getIntValue("infoId") + 1);
+		n.put("type", 3);
+		n.put("titel", title);
+		n.put("publishTime", now());
+		n.put("content", content);
+		infos.add(n);
+	}
+
 	/** The news articles, newest first. */
 	private List<JSONObject> news() {
 		List<JSONObject> news = new ArrayList<JSONObject>();

@@ -214,6 +214,11 @@ public class StubServer implements HttpHandler {
 		ecol.pushMessage(custId, title, message);
 	}
 
+	/** Publishes a news article (car news), dated now. */
+	public void publishNews(String title, String content) {
+		ecol.publishNews(title, content);
+	}
+
 	/** Publishes a new app version; forced makes every older version unusable (isUpgrade 0). */
 	public void releaseVersion(String version, boolean forced) {
 		ecol.releaseVersion(version, forced);

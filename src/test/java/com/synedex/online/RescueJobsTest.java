@@ -299,6 +299,18 @@ public class RescueJobsTest {
 		SharedPreferences prefs = app.getSharedPreferences("myFistInsurance", 0);
 		assertEquals(1, prefs.getInt("readNewsFlag", 0));
 		assertEquals("0", sdh.getNewsCountFromServer1(prefs.getString("readNewsDate", null)));
+
+		// 34 news make six pages; the sixth lies past the first block of 30 and loads the second.
+		for (int i = 1; i <= 31; i++)
+			server().publishNews("快讯" + i, "<p>快讯</p>");
+		CarNewsActivity more = Robolectric.setupActivity(CarNewsActivity.class);
+		ViewPager pager2 = more.findViewById(R.id.viewpager);
+		waitFor(() -> pager2.getAdapter() != null);
+		assertEquals(6, pager2.getAdapter().getCount());
+		assertEquals("快讯1", text((View) pager2.getAdapter().instantiateItem(pager2, 0), R.id.title1));
+		pager2.setCurrentItem(5);
+		waitFor(() -> pager2.getVisibility() == View.VISIBLE);
+		assertEquals("快讯31", text((View) pager2.getAdapter().instantiateItem(pager2, 5), R.id.title1));
 	}
 
 	private Detail_Activity article(int infoId, int type) {
