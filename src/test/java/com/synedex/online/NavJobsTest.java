@@ -2,8 +2,6 @@ package com.synedex.online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +25,6 @@ import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
-import com.synedex.online.model.PoiInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,8 +93,7 @@ public class NavJobsTest {
 		app.getSharedPreferences("customer_param", 0).edit().putString("cust_id", "999999").commit();
 		com.synedex.online.model.Customer.init(app);
 		Robolectric.buildActivity(SearchMyCarLocationActivity.class).setup();
-		AppTestSupport.waitFor(() -> lastToast() != null && lastToast().contains(":"));
-		assertNotEquals(NOT_E600, lastToast());
+		AppTestSupport.waitFor(() -> "100001:用户不存在或验证失败".equals(lastToast()));
 	}
 
 	// ---- 2. car services nearby
