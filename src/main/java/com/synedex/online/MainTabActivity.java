@@ -170,6 +170,8 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 				tabHost.setCurrentTabByTag("setting");
 				break;
 			}
+			// A swipe goes on from the tab chosen here.
+			currentTab = tabHost.getCurrentTab();
 		}
 		
 	}

@@ -155,6 +155,9 @@ public class ShellJobsTest {
 		assertEquals(0, host.getCurrentTab());
 		fling(main, 150, 60); // 90 px: not a swipe
 		assertEquals(0, host.getCurrentTab());
+		main.findViewById(R.id.ll_main_tab_person).performClick();
+		fling(main, 300, 50); // goes on from the tapped tab
+		assertEquals(2, host.getCurrentTab());
 	}
 
 	// ---- 4. exit ----
