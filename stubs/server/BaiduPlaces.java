@@ -45,15 +45,13 @@ class BaiduPlaces {
 		}
 	}
 
-	/** The POIs within radius metres of location (or in the region) that match q and tag, nearest first. */
+	/** The POIs within radius metres of location that match q and tag, nearest first. */
 	private JSONObject search(Map<String, String> p) {
 		double[] at = latLng(p.get("location"));
 		double radius = p.get("radius") == null || p.get("radius").isEmpty() ? 2000 : Double.parseDouble(p.get("radius"));
-		String q = p.containsKey("q") ? p.get("q") : p.get("query"), tag = p.get("tag");
+		String q = p.get("q"), tag = p.get("tag");
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject poi : pois) {
-			if (at == null && !sameCity(poi, p.get("region")))
-				continue;
 			String text = poi.getString("name") + ";" + poi.getString("tag");
 			if (q != null && !q.isEmpty() && !text.contains(q))
 				continue;
@@ -83,7 +81,6 @@ class BaiduPlaces {
 		JSONObject reply = new JSONObject(true);
 		reply.put("status", 0);
 		reply.put("message", "ok");
-		reply.put("total", found.size());
 		reply.put("results", found);
 		return reply;
 	}
@@ -97,7 +94,6 @@ class BaiduPlaces {
 				r.put("name", s.getString("name"));
 				r.put("city", s.getString("city"));
 				r.put("district", s.getString("district"));
-				r.put("location", location(s));
 				result.add(r);
 			}
 		}
@@ -140,11 +136,6 @@ class BaiduPlaces {
 		}
 		JSONObject result = new JSONObject(true);
 		result.put("formatted_address", nearest.getString("city") + nearest.getString("address"));
-		result.put("location", location(nearest));
-		JSONObject component = new JSONObject(true);
-		component.put("city", nearest.getString("city"));
-		component.put("district", nearest.getString("district"));
-		result.put("addressComponent", component);
 		return reply(result);
 	}
 
@@ -193,7 +184,7 @@ class BaiduPlaces {
 	}
 
 	/** Great-circle distance in metres. */
-	static double metres(double lat1, double lng1, double lat2, double lng2) {
+	private static double metres(double lat1, double lng1, double lat2, double lng2) {
 		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
 				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);

@@ -100,10 +100,6 @@ class Ecol {
 			case "infoAction!transactDetail":
 			case "infoAction!obligationDetail":
 				return ok(info(p.get("info.infoId")));
-			case "infoAction!share":
-				JSONObject info = info(p.get("info.infoId"));
-				return "<html><head><meta charset=\"utf-8\"><title>" + info.getString("titel") + "</title></head><body><h3>"
-						+ info.getString("titel") + "</h3>" + info.getString("content") + "</body></html>";
 			case "infoAction!totalCount":
 				return ok(news().size());
 			case "infoAction!pageList":
@@ -349,7 +345,6 @@ class Ecol {
 		String latest = u.getString("latestVersion");
 		JSONObject answer = new JSONObject();
 		answer.put("isUpgrade", older(current, u.getString("minVersion")) ? 0 : older(current, latest) ? 1 : 2);
-		answer.put("latestVersion", latest);
 		answer.put("downloadSite", "http://ecol.service.example/ecol/download/ecar_" + latest + ".apk");
 		return ok(answer);
 	}
@@ -512,11 +507,7 @@ class Ecol {
 		order.put("orderId", id);
 		order.put("orderCode", new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", id));
 		order.put("orderType", type);
-		order.put("orderSource", p.get("order.orderSource"));
-		order.put("payType", p.get("order.payType"));
 		order.put("cashPay", order.get("payAmount"));
-		order.put("totalDiscountMoney", order.get("discountMoney"));
-		order.put("isFree", order.getDoubleValue("payAmount") == 0 ? 1 : 0);
 		order.put("payStatus", 1);
 		order.put("orderStatus", 1);
 		order.put("custId", c.get("custId"));
@@ -561,7 +552,6 @@ class Ecol {
 			return false;
 		order.put("payStatus", 2);
 		order.put("orderStatus", 2);
-		order.put("payTime", now());
 		JSONObject c = customers.get(order.getInteger("custId"));
 		for (Object o : order.getJSONArray("orderItems")) {
 			JSONObject item = (JSONObject) o;
@@ -835,7 +825,7 @@ class Ecol {
 	}
 
 	private JSONArray newsPage(String page, String rows) {
-		int size = rows == null || rows.isEmpty() ? 30 : number(rows), from = (Math.max(1, page == null ? 1 : number(page)) - 1) * size;
+		int size = number(rows), from = (Math.max(1, number(page)) - 1) * size;
 		List<JSONObject> news = news();
 		JSONArray list = new JSONArray();
 		for (int i = from; i < Math.min(news.size(), from + size); i++)

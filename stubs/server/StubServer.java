@@ -105,8 +105,7 @@ public class StubServer implements HttpHandler {
 				send(ex, 404, "application/json;charset=UTF-8", "{\"success\":false,\"error\":\"no such action\"}"
 						.getBytes(StandardCharsets.UTF_8));
 			else if (reply instanceof String)
-				send(ex, 200, ((String) reply).startsWith("<") ? "text/html;charset=UTF-8" : "text/plain;charset=UTF-8",
-						((String) reply).getBytes(StandardCharsets.UTF_8));
+				send(ex, 200, "text/plain;charset=UTF-8", ((String) reply).getBytes(StandardCharsets.UTF_8));
 			else {
 				String json;
 				synchronized (ecol) { // the reply may share state that other requests change
@@ -132,12 +131,6 @@ public class StubServer implements HttpHandler {
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		if (ex.getRequestMethod().equals("HEAD")) {
-			ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-			ex.sendResponseHeaders(status, -1);
-			ex.close();
-			return;
-		}
 		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 订单详情及支付通用: shows the order passed as "orderJson" and pays it through the Alipay plugin.
+ * 订单详情及支付通用: shows the order passed as "orderJson"; its pay button checks for the Alipay plugin.
  * A violation order (type 1) lists its violations: the "peccancys" extra from the submit screen,
  * else the order's detail from the server. When the server lists an unpaid order as paid, the
  * screen returns its "orderId", which ProductOrderListActivity drops from its list.
@@ -94,7 +94,7 @@ public class ProductConfirmPaymentActivity extends BaseActivity implements View.
 	}
 
 	/**
-	 * The plugin pays in its own screen; coming back resumes this one, which asks the server again.
+	 * Paying happens outside this screen; each time it comes back, it asks the server again.
 	 */
 	@Override
 	protected void onResume() {

@@ -247,7 +247,7 @@ public class MallJobsTest {
 		assertEquals(2, rescue.getOrderType());
 		assertEquals(rescueId, rescue.getOrderItems().get(0).getRelationId());
 
-		List<Peccancy> peccancys = violations("京A12345");
+		List<Peccancy> peccancys = violations("沪A88888"); // 京A12345's second one stays free for ViolationJobsTest
 		Peccancy checked = processable(peccancys);
 		checked.setCheckStatus(1); // only the checked one is ordered
 		ProductSubmitOrderActivity v = open(ProductSubmitOrderActivity.class,
@@ -262,7 +262,7 @@ public class MallJobsTest {
 		ProductConfirmPaymentActivity p = open(ProductConfirmPaymentActivity.class, pay);
 		ListView rows = p.findViewById(R.id.agent_list);
 		assertEquals(1, rows.getAdapter().getCount());
-		assertEquals("京A12345北京市违章", text(rows.getAdapter().getView(0, null, rows), R.id.detail));
+		assertEquals("沪A88888上海市违章", text(rows.getAdapter().getView(0, null, rows), R.id.detail));
 	}
 
 	@Test

@@ -255,17 +255,12 @@ public class NavJobsTest {
 	}
 
 	@Test
-	public void navigation_withoutBalanceAsksToRecharge() {
+	public void navigation_withoutBalanceOrWithAnExpiredOneAsksToRecharge() {
 		installMapbar();
 		AppTestSupport.bindPhone("13800138001");
 		Robolectric.buildActivity(NavigationActivity.class).setup();
 		AppTestSupport.waitFor(() -> NO_BALANCE.equals(dialogMessage()));
-	}
-
-	@Test
-	public void navigation_expiredDateBalanceAsksToRecharge() {
-		installMapbar();
-		AppTestSupport.bindPhone("13800138002");
+		ShadowDialog.reset();
 		server.giveNavigationBalance(cust, 1, "2000-01-01");
 		Robolectric.buildActivity(NavigationActivity.class).setup();
 		AppTestSupport.waitFor(() -> NO_BALANCE.equals(dialogMessage()));

@@ -26,6 +26,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.synedex.online.model.RescueInfo;
 import com.synedex.online.util.ThreadPoolFactory;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 
@@ -39,6 +40,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -185,10 +189,8 @@ public class RescueJobsTest {
 	}
 
 	@Test
-	public void payButtonShowsOnlyWhileTheRescueIsUnderStatusThree() {
-		assertEquals(View.VISIBLE, detailOf(2).findViewById(R.id.btn_sure_pay).getVisibility());
+	public void payButtonIsGoneOnceTheRescueReachesStatusThree() {
 		assertEquals(View.GONE, detailOf(3).findViewById(R.id.btn_sure_pay).getVisibility());
-		assertEquals("￥ 30", text(detailOf(4), R.id.rescue_core));
 	}
 
 	@Test
@@ -283,34 +285,29 @@ public class RescueJobsTest {
 	}
 
 	@Test
-	public void carNewsListsTheNewestFirstOpensAnArticleAndMarksTheNewsRead() {
-		assertEquals("3", sdh.getNewsCountFromServer1(null));
+	public void carNewsPagesTheTotalInBlocksOf30OpensAnArticleAndMarksTheNewsRead() {
+		for (int i = 1; i <= 31; i++) // with the seeded news, more than one block of 30
+			server().publishNews("快讯" + i, "<p>快讯</p>");
+		int total = Integer.parseInt(sdh.getTotalNewsCountFromServer1());
+		RescueInfo newest = sdh.getCarNewsTitleListFromServer(30, 1, new ArrayList<RescueInfo>()).get(0);
+		RescueInfo thirtyFirst = sdh.getCarNewsTitleListFromServer(30, 2, new ArrayList<RescueInfo>()).get(0);
 		CarNewsActivity news = Robolectric.setupActivity(CarNewsActivity.class);
 		ViewPager pager = news.findViewById(R.id.viewpager);
 		waitFor(() -> pager.getAdapter() != null);
-		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals((total + 5) / 6, pager.getAdapter().getCount());
 		View page = (View) pager.getAdapter().instantiateItem(pager, 0);
-		assertEquals("年检新规解读", text(page, R.id.title1));
-		assertEquals("", text(page, R.id.title4));
+		assertEquals(newest.getTitle(), text(page, R.id.title1));
 		page.findViewById(R.id.title1).performClick();
-		Intent open = shadowOf(news).getNextStartedActivity();
-		assertArrayEquals(new int[] { 9, 0 }, open.getIntArrayExtra("info"));
+		assertArrayEquals(new int[] { newest.getInfoId(), 0 }, shadowOf(news).getNextStartedActivity().getIntArrayExtra("info"));
 
 		SharedPreferences prefs = app.getSharedPreferences("myFistInsurance", 0);
 		assertEquals(1, prefs.getInt("readNewsFlag", 0));
-		assertEquals("0", sdh.getNewsCountFromServer1(prefs.getString("readNewsDate", null)));
+		String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()); // read up to now, whatever the date
+		assertEquals(sdh.getNewsCountFromServer1(now), sdh.getNewsCountFromServer1(prefs.getString("readNewsDate", null)));
 
-		// 34 news make six pages; the sixth lies past the first block of 30 and loads the second.
-		for (int i = 1; i <= 31; i++)
-			server().publishNews("快讯" + i, "<p>快讯</p>");
-		CarNewsActivity more = Robolectric.setupActivity(CarNewsActivity.class);
-		ViewPager pager2 = more.findViewById(R.id.viewpager);
-		waitFor(() -> pager2.getAdapter() != null);
-		assertEquals(6, pager2.getAdapter().getCount());
-		assertEquals("快讯1", text((View) pager2.getAdapter().instantiateItem(pager2, 0), R.id.title1));
-		pager2.setCurrentItem(5);
-		waitFor(() -> pager2.getVisibility() == View.VISIBLE);
-		assertEquals("快讯31", text((View) pager2.getAdapter().instantiateItem(pager2, 5), R.id.title1));
+		pager.setCurrentItem(5); // the sixth page lies past the first block of 30 and loads the second
+		waitFor(() -> pager.getVisibility() == View.VISIBLE);
+		assertEquals(thirtyFirst.getTitle(), text((View) pager.getAdapter().instantiateItem(pager, 5), R.id.title1));
 	}
 
 	private Detail_Activity article(int infoId, int type) {

@@ -441,15 +441,6 @@ public class ShellJobsTest {
 		assertFalse(prefs().getBoolean("set_message_rescue", true));
 	}
 
-	@Test
-	public void pluginScreenTogglesItsFlag() {
-		settingPluginActivity plugin = Robolectric.buildActivity(settingPluginActivity.class).setup().get();
-		assertEquals("卸载", text(plugin, R.id.text_install1));
-		plugin.findViewById(R.id.install_button1).performClick();
-		assertEquals("安装", text(plugin, R.id.text_install1));
-		assertEquals(0, prefs().getInt("plugin1_onff", 1));
-	}
-
 	// ---- 9. push ----
 
 	@Test

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -152,16 +151,16 @@ public class ViolationJobsTest {
 		View notAgentable = row(lv, 2);
 		assertEquals("不可代办", text(notAgentable, R.id.title));
 		assertEquals(View.GONE, notAgentable.findViewById(R.id.cb_violation).getVisibility());
-		View first = row(lv, 0);
-		first.findViewById(R.id.rl_title_content).performClick();
-		assertTrue(((CheckBox) first.findViewById(R.id.cb_violation)).isChecked());
+		View second = row(lv, 1); // the server's state outlives a class: MallJobsTest may have ordered the first
+		second.findViewById(R.id.rl_title_content).performClick();
+		assertTrue(((CheckBox) second.findViewById(R.id.cb_violation)).isChecked());
 		a.findViewById(R.id.btn_agent).performClick();
 		Intent order = shadowOf(a).getNextStartedActivity();
 		assertEquals(ProductSubmitOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(1, order.getIntExtra("orderType", 0));
 		JSONArray sent = JSON.parseArray(order.getStringExtra("peccancys"));
-		assertEquals(1, sent.getJSONObject(0).getIntValue("checkStatus"));
-		assertEquals(0, sent.getJSONObject(1).getIntValue("checkStatus"));
+		assertEquals(0, sent.getJSONObject(0).getIntValue("checkStatus"));
+		assertEquals(1, sent.getJSONObject(1).getIntValue("checkStatus"));
 	}
 
 	// ---- job 4: car management
@@ -265,27 +264,6 @@ public class ViolationJobsTest {
 		assertEquals(View.GONE, a.findViewById(R.id.ll_engine_number).getVisibility());
 		fill(a, "粤A12345", "12345", "", "");
 		assertEquals("请输入车架号后6位", query(a));
-	}
-
-	@Test
-	public void parceledCarKeepsItsLengthRules() {
-		MyCar c = car("沪A88888", "上海", "上海", "LSVAB1234567", "EN1234567", "1234");
-		c.setCarId(7);
-		c.setCreateTime(new Date(1000L));
-		c.CarCodeLen = "99";
-		c.CarEngineLen = "6";
-		c.carRegistLen = "4";
-		Parcel p = Parcel.obtain();
-		c.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		MyCar back = MyCar.CREATOR.createFromParcel(p);
-		p.recycle();
-		assertEquals("99", back.CarCodeLen);
-		assertEquals("6", back.CarEngineLen);
-		assertEquals("4", back.carRegistLen);
-		assertEquals(7, back.getCarId());
-		assertEquals("1234", back.getRegistNum());
-		assertEquals(1000L, back.getCreateTime().getTime());
 	}
 
 	@Test

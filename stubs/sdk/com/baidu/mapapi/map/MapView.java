@@ -57,10 +57,6 @@ public class MapView extends ViewGroup {
 		return mController.center;
 	}
 
-	public float getZoomLevel() {
-		return mController.zoom;
-	}
-
 	public void onPause() {
 	}
 

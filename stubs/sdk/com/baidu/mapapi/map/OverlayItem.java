@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's OverlayItem: a point with a title and an optional marker of
- * its own (the snippet is not shown).
+ * Stand-in for the Baidu map SDK's OverlayItem: a point with an optional marker of its own (the
+ * title and snippet are not shown).
  */
 package com.baidu.mapapi.map;
 
@@ -11,12 +11,10 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 public class OverlayItem {
 
 	private final GeoPoint mPoint;
-	private final String mTitle;
 	private Drawable mMarker;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		mPoint = point;
-		mTitle = title;
 	}
 
 	public void setMarker(Drawable marker) {
@@ -29,9 +27,5 @@ public class OverlayItem {
 
 	public GeoPoint getPoint() {
 		return mPoint;
-	}
-
-	public String getTitle() {
-		return mTitle;
 	}
 }

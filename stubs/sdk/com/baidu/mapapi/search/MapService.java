@@ -47,7 +47,7 @@ public final class MapService {
 		}
 	}
 
-	public static String encode(String s) {
+	static String encode(String s) {
 		try {
 			return URLEncoder.encode(s == null ? "" : s, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

@@ -118,10 +118,6 @@ public class Customer {
 		this.token = token;
 	}
 
-	public boolean isAuthState() {
-		return authState;
-	}
-
 	public void setAuthState(boolean authState) {
 		this.authState = authState;
 	}

@@ -22,7 +22,7 @@ public class ServerInterface {
 		return Customer.simNumber == null ? "" : Customer.simNumber;
 	}
 
-	/** The manifest's versionName. */
+	/** The app's version as the server knows it; keep it equal to the manifest's versionName. */
 	public static String getAppVersion() {
 		return "1.0";
 	}
