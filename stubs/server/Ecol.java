@@ -603,11 +603,16 @@ class Ecol {
 		return found;
 	}
 
-	private JSONObject car(JSONObject c, String carId) {
-		for (Object o : c.getJSONArray("cars"))
-			if (((JSONObject) o).getIntValue("carId") == number(carId))
+	/** The entry of list whose key is id; refused with errorCode and error when none. */
+	private static JSONObject find(JSONArray list, String key, String id, String errorCode, String error) {
+		for (Object o : list)
+			if (((JSONObject) o).getIntValue(key) == number(id))
 				return (JSONObject) o;
-		throw new Refused("102002", "车辆不存在");
+		throw new Refused(errorCode, error);
+	}
+
+	private JSONObject car(JSONObject c, String carId) {
+		return find(c.getJSONArray("cars"), "carId", carId, "102002", "车辆不存在");
 	}
 
 	private JSONArray carList(JSONObject c) {
@@ -758,10 +763,7 @@ class Ecol {
 	// ---------------------------------------------------------------- insurers
 
 	private JSONObject insurer(String companyId) {
-		for (Object o : data.getJSONArray("insurers"))
-			if (((JSONObject) o).getIntValue("companyId") == number(companyId))
-				return (JSONObject) o;
-		throw new Refused("109001", "保险公司不存在");
+		return find(data.getJSONArray("insurers"), "companyId", companyId, "109001", "保险公司不存在");
 	}
 
 	private JSONArray customerInsurers(JSONObject c) {
@@ -797,10 +799,7 @@ class Ecol {
 	}
 
 	private JSONObject info(String infoId) {
-		for (Object o : data.getJSONArray("infos"))
-			if (((JSONObject) o).getIntValue("infoId") == number(infoId))
-				return (JSONObject) o;
-		throw new Refused("104001", "资讯不存在");
+		return find(data.getJSONArray("infos"), "infoId", infoId, "104001", "资讯不存在");
 	}
 
 	synchronized void publishNews(String title, String content) {
