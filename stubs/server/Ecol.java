@@ -1,15 +1,16 @@
 /*
  * Stand-in for the app's own backend (part of the replacement in stubs/server, see StubServer.java): the ecol actions
  * (http://ecol.service.example/ecol/<module>/<x>Action!<verb>, served by the last path segment) and the call centre's
- * TSP (http://tsp.service.example:9091/ecar/tsp/...). Seeded from data.json; customers, cars, orders, draws, rescues,
- * stores, comments, feedback and coupons are made by the requests and kept in memory. Nothing here is paid, charged
- * or granted unless a test calls StubServer's test-only methods.
+ * TSP (http://tsp.service.example:9091/ecar/tsp/...). Seeded from data.json; customers, cars, orders, draws, rescues
+ * and their photos, stores, comments, feedback and coupons are made by the requests and kept in memory. Nothing here is
+ * paid, charged or granted unless a test calls StubServer's test-only methods.
  */
 package stubs.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ class Ecol {
 	private final Map<Integer, JSONObject> orders = new LinkedHashMap<Integer, JSONObject>();
 	private final Map<Integer, JSONObject> rescues = new LinkedHashMap<Integer, JSONObject>();
 	private final Map<Integer, JSONObject> stores = new LinkedHashMap<Integer, JSONObject>();
+	private final Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
 	private final List<JSONObject> draws = new ArrayList<JSONObject>();
 	private final List<JSONObject> feedback = new ArrayList<JSONObject>();
 	private final List<JSONObject> messages = new ArrayList<JSONObject>();
@@ -154,6 +156,8 @@ class Ecol {
 				return ok(rescueList(me(p)));
 			case "rescueAction!detail":
 				return ok(rescue(me(p), p.get("rescue.rescueId")));
+			case "rescueAction!uploadImage":
+				return ok(addRescueImage(me(p), p));
 			case "rescueAction!count":
 				return ok(one("rescueCount", rescuesOf(me(p)).size()));
 			case "insuranceAction!custInsuranceList":
@@ -733,6 +737,24 @@ class Ecol {
 		r.put("rescueImageList", new JSONArray());
 		rescues.put(nextRescueId, r);
 		return nextRescueId++;
+	}
+
+	/** The photo (form part "image") joins the record's rescueImageList and is served under /ecol/images/. */
+	private JSONObject addRescueImage(JSONObject c, Map<String, String> p) {
+		JSONObject r = rescue(c, p.get("rescue.rescueId"));
+		String image = p.get("image");
+		if (image == null || image.isEmpty())
+			throw new Refused("108002", "没有照片");
+		JSONArray list = r.getJSONArray("rescueImageList");
+		String name = "rescue" + r.get("rescueId") + "_" + (list.size() + 1) + ".jpg";
+		images.put(name, image.getBytes(StandardCharsets.ISO_8859_1));
+		JSONObject path = one("path", "http://ecol.service.example/ecol/images/" + name);
+		list.add(path);
+		return path;
+	}
+
+	synchronized byte[] image(String name) {
+		return images.get(name);
 	}
 
 	private JSONArray rescueList(JSONObject c) {

@@ -25,6 +25,7 @@ import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -78,7 +79,12 @@ public class StubServer implements HttpHandler {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> p = new LinkedHashMap<String, String>();
 			parse(ex.getRequestURI().getRawQuery(), p);
-			parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+			byte[] body = ex.getRequestBody().readAllBytes();
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("multipart/form-data"))
+				multipart(new String(body, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), p);
+			else
+				parse(new String(body, StandardCharsets.UTF_8), p);
 			String last = path.substring(path.lastIndexOf('/') + 1);
 			if (path.startsWith("/ecol/download/") || path.startsWith("/map/mobile/app/")) {
 				if (ecol.isDownload(path))
@@ -88,7 +94,8 @@ public class StubServer implements HttpHandler {
 				return;
 			}
 			if (path.startsWith("/ecol/images/")) {
-				send(ex, 200, "image/png", png(last));
+				byte[] photo = ecol.image(last);
+				send(ex, 200, photo == null ? "image/png" : "image/jpeg", photo == null ? png(last) : photo);
 				return;
 			}
 			Object reply;
@@ -126,6 +133,19 @@ public class StubServer implements HttpHandler {
 			int eq = pair.indexOf('=');
 			String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
 			into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** A multipart form (body read as ISO-8859-1): text parts as UTF-8, a file's bytes kept as ISO-8859-1 characters. */
+	private static void multipart(String body, String boundary, Map<String, String> into) {
+		for (String part : body.split("--" + Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n"), name = part.indexOf("name=\"");
+			if (head < 0 || name < 0 || name > head)
+				continue;
+			String value = part.substring(head + 4, part.length() - 2); // less the CRLF before the next boundary
+			if (part.lastIndexOf("filename=\"", head) < 0)
+				value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+			into.put(part.substring(name + 6, part.indexOf('"', name + 6)), value);
 		}
 	}
 

@@ -105,8 +105,7 @@ public class CustomerVerifyActivity extends BaseActivity implements View.OnClick
 			showProgressDialog2("正在获取验证码...");
 			HttpThread ht = new HttpThread(0);
 			ht.start();
-			// The number stays locked while the code is requested. It is enabled again only when
-			// the code was sent.
+			// The number stays locked while the code is requested. It is enabled again on the answer.
 			et_phone_number.setEnabled(false);
 			break;
 
@@ -144,8 +143,8 @@ public class CustomerVerifyActivity extends BaseActivity implements View.OnClick
 					// Remembers which number received the code.
 					editor.putString("verifyMobile", mobile);
 					editor.commit();
-					et_phone_number.setEnabled(true);
 				}
+				et_phone_number.setEnabled(true);
 				break;
 			case 1:
 				if(msg.arg1 == 2){

@@ -68,7 +68,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 	private Handler mHandler = new Handler();
 	// 设定时间显示格式
-	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	// 定义绑定广告预览图
 	private WebView advert;

@@ -590,7 +590,7 @@ public class PersonCarEditActivity extends BaseActivity implements View.OnClickL
 					tvRegion.setText(carRegion[0]);
 					carRegion[1] = carRegion[0];
 					showProgressDialog();
-					HttpThread ht = new HttpThread(2, null);
+					HttpThread ht = new HttpThread(2, mycar);
 					ht.setRegionname(carRegion[0]);
 					ht.start();
 				} else {// 非直辖市，这里选择了第一个区域，后续还需要在选择一个地区获得完整的区域城市代码
@@ -607,7 +607,7 @@ public class PersonCarEditActivity extends BaseActivity implements View.OnClickL
 				carRegion[1] = data.getExtras().getString("city_name");
 				tvRegion.setText(carRegion[0] + "  " + carRegion[1]);
 				showProgressDialog();
-				HttpThread ht = new HttpThread(2, null);
+				HttpThread ht = new HttpThread(2, mycar);
 				// The lookup key is province and city joined with no separator, e.g. "广东" + "广州"
 				// gives "广东广州".
 				ht.setRegionname(carRegion[0] + carRegion[1]);

@@ -13,13 +13,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.synedex.online.util.ServerInterface;
+
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 /**
  * Takes a photo of the fault for one rescue record (extra "recordId") with the camera app and
- * keeps it in a file. "使用照片" returns the file's path, without a scheme, as "image_path" to
- * rescueRecordDetail_Activity, which shows it in the slot it asked for.
+ * keeps it in a file. "使用照片" uploads it to that record on the server, then returns the file's
+ * path, without a scheme, as "image_path" to rescueRecordDetail_Activity, which shows it in the
+ * slot it asked for.
  */
 public class uploadPhoto_Activity extends Activity implements View.OnClickListener {
 
@@ -64,14 +73,46 @@ public class uploadPhoto_Activity extends Activity implements View.OnClickListen
 			takePhoto();
 			break;
 		case R.id.button2:
-			Intent data = new Intent();
-			data.putExtra("image_path", imagePath);
-			setResult(RESULT_OK, data);
-			finish();
+			upload();
 			break;
 		default:
 			break;
 		}
+	}
+
+	private void upload() {
+		RequestParams params = new RequestParams();
+		params.put("cust.token", ServerInterface.getCustToken());
+		params.put("cust.custId", ServerInterface.getCustID());
+		params.put("rescue.rescueId", String.valueOf(recordId));
+		try {
+			params.put("image", new File(imagePath), "image/jpeg");
+		} catch (FileNotFoundException e) {
+			Toast.makeText(this, "照片保存失败！", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		sure_button.setEnabled(false);
+		new AsyncHttpClient().post(ServerInterface.getUploadRescueImageURL(), params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String content) {
+				JSONObject obj = JSON.parseObject(content);
+				if (obj.getBooleanValue("success")) {
+					Intent data = new Intent();
+					data.putExtra("image_path", imagePath);
+					setResult(RESULT_OK, data);
+					finish();
+				} else {
+					Toast.makeText(uploadPhoto_Activity.this, obj.getString("error"), Toast.LENGTH_SHORT).show();
+					sure_button.setEnabled(true);
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				Toast.makeText(uploadPhoto_Activity.this, "照片上传失败！", Toast.LENGTH_SHORT).show();
+				sure_button.setEnabled(true);
+			}
+		});
 	}
 
 	private void takePhoto() {

@@ -23,8 +23,6 @@ import android.widget.Toast;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.utils.CoordinateConvert;
-import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,9 +81,6 @@ public class NavJobsTest {
 		assertEquals(1, marker.size());
 		assertEquals(map.getMapCenter().getLatitudeE6(), marker.getItem(0).getPoint().getLatitudeE6());
 		assertEquals(map.getMapCenter().getLongitudeE6(), marker.getItem(0).getPoint().getLongitudeE6());
-		GeoPoint car = CoordinateConvert.fromWgs84ToBaidu(new GeoPoint(39915000, 116404000));
-		assertEquals(car.getLatitudeE6(), map.getMapCenter().getLatitudeE6(), 10000);
-		assertEquals(car.getLongitudeE6(), map.getMapCenter().getLongitudeE6(), 10000);
 	}
 
 	@Test

@@ -40,6 +40,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -194,12 +197,15 @@ public class RescueJobsTest {
 	}
 
 	@Test
-	public void faultPhotoIsTakenIntoAFileShownInItsSlotAndOpensFullScreen() throws Exception {
-		rescueRecordDetail_Activity detail = detailOf(2);
+	public void faultPhotoIsUploadedToItsRecordShownInItsSlotOpensFullScreenAndIsThereWhenReopened() throws Exception {
+		int id = Integer.parseInt(sdh.uploadUserPostion2Server(39.915, 116.404, "北京市东城区青松街1号"));
+		Intent open = new Intent(app, rescueRecordDetail_Activity.class).putExtra("recordId", id);
+		rescueRecordDetail_Activity detail = Robolectric.buildActivity(rescueRecordDetail_Activity.class, open).setup().get();
+		waitFor(() -> text(detail, R.id.rescue_core).length() > 0);
 		detail.findViewById(R.id.image2).performClick();
 		Intent take = shadowOf(detail).getNextStartedActivity();
 		assertEquals(uploadPhoto_Activity.class.getName(), take.getComponent().getClassName());
-		assertEquals(5, take.getIntExtra("recordId", 0));
+		assertEquals(id, take.getIntExtra("recordId", 0));
 
 		uploadPhoto_Activity photo = Robolectric.buildActivity(uploadPhoto_Activity.class, take).setup().get();
 		assertFalse(photo.findViewById(R.id.button2).isEnabled());
@@ -210,7 +216,7 @@ public class RescueJobsTest {
 		Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
 		shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, shot);
 		photo.findViewById(R.id.button2).performClick();
-		assertTrue(photo.isFinishing());
+		waitFor(photo::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(photo).getResultCode());
 		String path = shadowOf(photo).getResultIntent().getStringExtra("image_path");
 		assertTrue(path.startsWith("/") && new File(path).length() > 0);
@@ -227,6 +233,13 @@ public class RescueJobsTest {
 		assertEquals(rescue_fullScreenImage_Activity.class.getName(), full.getComponent().getClassName());
 		rescue_fullScreenImage_Activity screen = Robolectric.buildActivity(rescue_fullScreenImage_Activity.class, full).setup().get();
 		assertEquals("file://" + path, shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
+
+		rescueRecordDetail_Activity reopened = Robolectric.buildActivity(rescueRecordDetail_Activity.class, open).setup().get();
+		WebView first = reopened.findViewById(R.id.webview1);
+		waitFor(() -> first.getVisibility() == View.VISIBLE);
+		try (InputStream served = new URL(shadowOf(first).getLastLoadedUrl()).openStream()) {
+			assertArrayEquals(Files.readAllBytes(new File(path).toPath()), served.readAllBytes());
+		}
 	}
 
 	@Test

@@ -57,6 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.security.Permission;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /** Issue 6 (the shell, Home, Person, Settings, phone binding, push) and issue 2's start test. */
@@ -72,18 +74,6 @@ public class ShellJobsTest {
 		server();
 	}
 
-	// ---- issue 2: the start ----
-
-	@Test
-	public void appStartsFromLauncherWithItsThreeTabs() {
-		assertTrue(app instanceof ECarApplication);
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		assertEquals(MainTabActivity.class.getName(), launch.getComponent().getClassName());
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, launch).setup().get();
-		for (String tag : new String[] { "home", "person", "setting" })
-			assertNotNull(tag, shadowOf(main.getTabHost()).getSpecByTag(tag));
-	}
-
 	// ---- 1. start and registration ----
 
 	@Test
@@ -93,7 +83,8 @@ public class ShellJobsTest {
 		assertNull(started.getStringExtra("serviceType"));
 		String imsi = "46001" + System.nanoTime() % 1000000000L;
 		shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId(imsi);
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, launch).setup().get();
 		HomeActivity home = tab(main, "home", HomeActivity.class);
 		Robolectric.buildService(ECarService.class, started).create().startCommand(0, 1);
 		waitFor(() -> !"".equals(Customer.custID) && newsBadge(home) != null);
@@ -255,7 +246,7 @@ public class ShellJobsTest {
 	}
 
 	@Test
-	public void homeAdvertOpensLotteryProductAndCloses_badgeAndRefreshShow() {
+	public void homeAdvertOpensLotteryProductAndCloses_badgeAndRefreshShow() throws Exception {
 		newCustomer();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		waitFor(() -> newsBadge(home) != null);
@@ -264,7 +255,7 @@ public class ShellJobsTest {
 		advert.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 		Intent product = shadowOf(home).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
-		assertEquals(2, product.getIntExtra("productId", 0));
+		assertEquals(4, product.getIntExtra("productId", 0));
 		assertEquals(4, product.getIntExtra("enter_type", 0));
 
 		home.findViewById(R.id.delete_button).performClick();
@@ -286,7 +277,9 @@ public class ShellJobsTest {
 		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
 		TextView updated = (TextView) home.findViewById(R.id.pull_to_refresh_updated_at);
 		assertEquals(View.VISIBLE, updated.getVisibility());
-		assertTrue(updated.getText().toString().matches(".*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		String at = updated.getText().toString();
+		Date shown = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(at.substring(at.length() - 19));
+		assertTrue(at, Math.abs(shown.getTime() - System.currentTimeMillis()) < 60000);
 	}
 
 	// ---- 6. person ----
@@ -372,6 +365,10 @@ public class ShellJobsTest {
 		assertEquals("请输入手机号码!", lastMessage());
 		verify.findViewById(R.id.btn_bind_phone).performClick();
 		assertEquals("请输入验证码!", lastMessage());
+		phone.setText("1380013");
+		verify.findViewById(R.id.btn_check).performClick();
+		waitFor(() -> "手机号码格式不正确".equals(lastMessage()));
+		assertTrue(phone.isEnabled());
 
 		phone.setText("13800138003");
 		verify.findViewById(R.id.btn_check).performClick();

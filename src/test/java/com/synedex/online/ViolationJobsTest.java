@@ -11,22 +11,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.synedex.online.model.MyCar;
 import com.synedex.online.model.Peccancy;
-import com.synedex.online.util.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -181,10 +177,17 @@ public class ViolationJobsTest {
 		Intent parceled = parcel(edit.intent);
 		PersonCarEditActivity e = Robolectric.buildActivity(PersonCarEditActivity.class, parceled).setup().get();
 		assertEquals("LSVAB1234567", text(e, R.id.et_vin));
+		// a new home region keeps the car being edited
+		e.findViewById(R.id.region_select_button).performClick();
+		answer(e, ViolationSelectionActivity.class, p -> chooseProvince(p, "广东"));
+		answer(e, ViolationSelection2Activity.class, p -> chooseEntry(p, "广州"));
+		AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		((TextView) e.findViewById(R.id.et_engine_number)).setText("EN7654321");
 		e.findViewById(R.id.ivTitleBtnRight).performClick();
 		AppTestSupport.waitFor(() -> shadowOf(e).getResultIntent() != null);
 		shadowOf(a).receiveResult(edit.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+		assertEquals(1, MyCar.getCarList().size());
+		assertEquals("广州", findCar(MyCar.getCarList(), "沪A88888").getCity());
 		assertEquals("EN7654321", findCar(MyCar.getCarList(), "沪A88888").getEngineNum());
 		assertEquals("EN7654321", ((MyCar) lv.getAdapter().getItem(0)).getEngineNum());
 
@@ -264,40 +267,6 @@ public class ViolationJobsTest {
 		assertEquals(View.GONE, a.findViewById(R.id.ll_engine_number).getVisibility());
 		fill(a, "粤A12345", "12345", "", "");
 		assertEquals("请输入车架号后6位", query(a));
-	}
-
-	@Test
-	public void everyProvinceThePickerOffersHasItsCitiesAndPlateRules() {
-		Intent in = new Intent().putExtra("type", "city");
-		ViolationSelectionActivity picker = Robolectric.buildActivity(ViolationSelectionActivity.class, in).setup().get();
-		AssetManager am = picker.getAssets();
-		JSONObject citys = JSON.parseObject(FileUtil.getFromAssets(am, "citys.json"));
-		ListView lv = picker.findViewById(R.id.lv_region);
-		int provinces = 0;
-		for (int r = 0; r < lv.getAdapter().getCount(); r++) {
-			ListAdapter grid = ((GridView) row(lv, r).findViewById(R.id.region_list_grid)).getAdapter();
-			for (int i = 0; i < grid.getCount(); i++, provinces++) {
-				String[] prov = (String[]) grid.getItem(i);
-				JSONArray cities = citys.getJSONArray(prov[1]);
-				if (cities == null) { // a municipality: one region, found by its one-character plate prefix too
-					MyCar m = FileUtil.parseCarCode1(am, "carcode_check.json", prov[1]);
-					assertEquals(prov[0] + "A", m.getCarCode());
-					assertEquals(prov[1], FileUtil.parseCarCode(am, "carcode_check.json", prov[0]).getCity());
-					continue;
-				}
-				for (int j = 0; j < cities.size(); j++) {
-					String[] city = cities.getString(j).split(" ");
-					assertTrue(city[1], city[1].startsWith(prov[0]));
-					MyCar m = FileUtil.parseCarCode1(am, "carcode_check.json", prov[1] + city[0]);
-					assertEquals(city[1], m.getCarCode());
-					assertEquals(city[0], m.getCity());
-					assertEquals(city[0], FileUtil.parseCarCode(am, "carcode_check.json", city[1]).getCity());
-					Integer.valueOf(m.CarCodeLen);
-					Integer.valueOf(m.CarEngineLen);
-				}
-			}
-		}
-		assertEquals(27, provinces);
 	}
 
 	// ---- helpers

@@ -148,6 +148,11 @@ public class ServerInterface {
 		return ECOL + "peccdelegate/peccancyAction!list";
 	}
 
+	/** A fault photo of a rescue record (form part "image"). */
+	public static String getUploadRescueImageURL() {
+		return ECOL + "emersuccor/rescueAction!uploadImage";
+	}
+
 	public static String getCarPositionURL() {
 		return ECOL + "customer/customerAction!carPosition";
 	}
