@@ -3,9 +3,13 @@ package com.synedex.online;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.synedex.online.model.Customer;
 import com.synedex.online.model.NameValue;
@@ -15,6 +19,7 @@ import com.synedex.online.util.FileUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +28,10 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
-/** What the tests share: the replacement backend, waiting for the app's pool threads, and a registered customer. */
+/**
+ * What the tests share: the replacement backend, waiting for the app's pool threads, a registered customer, and the
+ * texts that screens and toasts show.
+ */
 public final class AppTestSupport {
 	private static final AtomicLong SIM = new AtomicLong(System.currentTimeMillis() % 1000000000L);
 
@@ -49,6 +57,31 @@ public final class AppTestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The text of BaseActivity.showMessage's (or the list adapter's) custom toast. */
+	public static String lastMessage() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null || t.getView() == null)
+			return null;
+		return text(t.getView(), R.id.toast_view_text);
+	}
+
+	/** The text of the latest toast: BaseActivity.showMessage's own view, or a plain toast. */
+	public static String lastToast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null)
+			return null;
+		TextView tv = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.toast_view_text);
+		return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** A new SIM, registered by the app's own ECarService as it is when the app starts; returns the custID. */

@@ -1,8 +1,10 @@
 package com.synedex.online;
 
 import static com.synedex.online.AppTestSupport.bindPhone;
+import static com.synedex.online.AppTestSupport.lastMessage;
 import static com.synedex.online.AppTestSupport.newCustomer;
 import static com.synedex.online.AppTestSupport.server;
+import static com.synedex.online.AppTestSupport.text;
 import static com.synedex.online.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +20,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.synedex.online.model.MyCar;
@@ -63,16 +64,6 @@ public class MallJobsTest {
 		assertNotNull("nothing started", next);
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return next;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** The text of BaseActivity.showMessage's (or the list adapter's) custom toast. */
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : text(t.getView(), R.id.toast_view_text);
 	}
 
 	private static Product product(int prodId) {
@@ -226,7 +217,7 @@ public class MallJobsTest {
 		((TextView) s.findViewById(R.id.et_num)).setText("0");
 		ShadowToast.reset();
 		s.findViewById(R.id.btn_submit_order).performClick();
-		assertEquals("请输入正确的数量！", toast());
+		assertEquals("请输入正确的数量！", lastMessage());
 		assertNull(shadowOf(s).getNextStartedActivity());
 		assertFalse(s.isFinishing());
 		assertEquals(0, Order.getOrderList(Order.PAY_STATE_NO).size());
@@ -286,14 +277,14 @@ public class MallJobsTest {
 		Intent mine = started(d, DrawLotteryListActivity.class);
 
 		row(lv, 4).findViewById(R.id.btn_query).performClick(); // the second try
-		waitFor(() -> "您已参与过该产品了！".equals(toast()));
+		waitFor(() -> "您已参与过该产品了！".equals(lastMessage()));
 		ProductDetailActivity detail = open(ProductDetailActivity.class,
 				new Intent().putExtra("productId", 4).putExtra("enter_type", 4));
 		waitFor(() -> detail.findViewById(R.id.framelayout).getVisibility() == View.VISIBLE);
 		assertEquals("512人已参与", text(detail.getWindow().getDecorView(), R.id.user_buy_times));
 		detail.findViewById(R.id.ll_float).findViewById(R.id.btn_buy).performClick();
 		ShadowToast.reset();
-		waitFor(() -> "您已参与过该产品了！".equals(toast()));
+		waitFor(() -> "您已参与过该产品了！".equals(lastMessage()));
 
 		server().setDrawResult(code, true);
 		DrawLotteryListActivity l = open(DrawLotteryListActivity.class, mine);

@@ -1,5 +1,6 @@
 package com.synedex.online;
 
+import static com.synedex.online.AppTestSupport.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
@@ -309,15 +309,6 @@ public class NavJobsTest {
 
 	private static MapView map(Activity a) {
 		return (MapView) a.findViewById(R.id.bmapView);
-	}
-
-	/** The text of the latest toast: BaseActivity.showMessage's own view, or a plain toast. */
-	private static String lastToast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null)
-			return null;
-		TextView tv = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.toast_view_text);
-		return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	private static String dialogMessage() {

@@ -1,6 +1,7 @@
 package com.synedex.online;
 
 import static com.synedex.online.AppTestSupport.server;
+import static com.synedex.online.AppTestSupport.text;
 import static com.synedex.online.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.synedex.online.model.RescueInfo;
 import com.synedex.online.util.ThreadPoolFactory;
@@ -72,14 +72,6 @@ public class RescueJobsTest {
 	private static void drain() throws Exception {
 		ThreadPoolFactory.getInstance().submit(() -> { }).get(15, TimeUnit.SECONDS);
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private static String started(Activity a) {

@@ -1,7 +1,9 @@
 package com.synedex.online;
 
+import static com.synedex.online.AppTestSupport.lastMessage;
 import static com.synedex.online.AppTestSupport.newCustomer;
 import static com.synedex.online.AppTestSupport.server;
+import static com.synedex.online.AppTestSupport.text;
 import static com.synedex.online.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +61,6 @@ import java.io.File;
 import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 /** Issue 6 (the shell, Home, Person, Settings, phone binding, push) and issue 2's start test. */
 @RunWith(RobolectricTestRunner.class)
@@ -513,17 +514,6 @@ public class ShellJobsTest {
 	private static Intent click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The text of BaseActivity.showMessage's latest toast. */
-	private static String lastMessage() {
-		if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null)
-			return null;
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_view_text)).getText().toString();
 	}
 
 	private SharedPreferences prefs() {

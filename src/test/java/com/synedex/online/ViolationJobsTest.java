@@ -1,5 +1,7 @@
 package com.synedex.online;
 
+import static com.synedex.online.AppTestSupport.lastToast;
+import static com.synedex.online.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,7 +19,6 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -66,10 +67,10 @@ public class ViolationJobsTest {
 		View second = row(lv, 1);
 		assertEquals("0", text(second, R.id.tv_peccancy_number));
 		second.findViewById(R.id.rl_content).performClick();
-		assertEquals("没有违章记录！", toastText());
+		assertEquals("没有违章记录！", lastToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 		row(lv, 2).findViewById(R.id.rl_content).performClick();
-		assertEquals("系统暂时不支持该车查询违章", toastText());
+		assertEquals("系统暂时不支持该车查询违章", lastToast());
 	}
 
 	@Test
@@ -111,12 +112,12 @@ public class ViolationJobsTest {
 		fill(a, "沪A00002", "LSVAB1234567", "EN1234567", "5678");
 		ShadowToast.reset();
 		a.findViewById(R.id.btn_query).performClick();
-		AppTestSupport.waitFor(() -> "恭喜你,没有违章记录!".equals(toastText()));
+		AppTestSupport.waitFor(() -> "恭喜你,没有违章记录!".equals(lastToast()));
 
 		homeRegion(a, "广东", "广州", "粤A");
 		fill(a, "粤A12345", "654321", "", "");
 		a.findViewById(R.id.btn_query).performClick();
-		AppTestSupport.waitFor(() -> "系统暂时不支持该车查询违章".equals(toastText()));
+		AppTestSupport.waitFor(() -> "系统暂时不支持该车查询违章".equals(lastToast()));
 
 		a.findViewById(R.id.ivTitleBtnLeft).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -296,31 +297,12 @@ public class ViolationJobsTest {
 		return lv.getAdapter().getView(position, null, lv);
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The text of the latest toast, custom layout or not. */
-	private static String toastText() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) {
-			return null;
-		}
-		View v = t.getView();
-		TextView tv = v == null ? null : (TextView) v.findViewById(R.id.toast_view_text);
-		return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
 	/** Taps the query button of a screen whose checks fail, and gives the message shown. */
 	private static String query(ViolationAgentActivity a) {
 		ShadowToast.reset();
 		a.findViewById(R.id.btn_query).performClick();
 		assertNull(shadowOf(a).peekNextStartedActivity());
-		return toastText();
+		return lastToast();
 	}
 
 	private static void fill(Activity a, String plate, String vin, String engine, String regist) {
