@@ -570,9 +570,9 @@ class Ecol {
 				if (months > 0) {
 					Calendar until = Calendar.getInstance();
 					try {
-						if (c.get("validDate") != null
-								&& until.getTime().before(new SimpleDateFormat("yyyy-MM-dd").parse(c.getString("validDate"))))
-							until.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(c.getString("validDate")));
+						Date valid = c.get("validDate") == null ? null : new SimpleDateFormat("yyyy-MM-dd").parse(c.getString("validDate"));
+						if (valid != null && until.getTime().before(valid))
+							until.setTime(valid);
 					} catch (ParseException e) {
 						throw new IllegalStateException(e);
 					}
