@@ -24,6 +24,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -35,6 +37,7 @@ public class StubServer implements HttpHandler {
 
 	private final Ecol ecol;
 	private final BaiduPlaces baidu;
+	private final Set<String> failing = ConcurrentHashMap.newKeySet();
 
 	private StubServer(JSONObject data) {
 		baidu = new BaiduPlaces(data);
@@ -86,6 +89,10 @@ public class StubServer implements HttpHandler {
 			else
 				parse(new String(body, StandardCharsets.UTF_8), p);
 			String last = path.substring(path.lastIndexOf('/') + 1);
+			if (failing.remove(last)) {
+				send(ex, 500, "text/plain", "failed".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			if (path.startsWith("/ecol/download/") || path.startsWith("/map/mobile/app/")) {
 				if (ecol.isDownload(path))
 					send(ex, 200, "application/vnd.android.package-archive", apk(last));
@@ -230,6 +237,11 @@ public class StubServer implements HttpHandler {
 	/** Publishes a news article (car news), dated now. */
 	public void publishNews(String title, String content) {
 		ecol.publishNews(title, content);
+	}
+
+	/** The next request for name (an action, or a download's file name) fails with HTTP 500, as a broken link would. */
+	public void failNext(String name) {
+		failing.add(name);
 	}
 
 	/** Publishes a new app version; forced makes every older version unusable (isUpgrade 0). */

@@ -42,6 +42,7 @@ public class CarNewsActivity extends Activity implements View.OnClickListener {
 	private int displayPageNumber=0;//每次向前翻service数据表时，要显示的页 的页号
 	private int getSeverTotalCount = 30;// service每次最多获取的新闻信息的个数（列表）
 	private int getSeverCurrentPage = 1;// service读取数据表的当前页的页号
+	private int loadedPage = 1;// datalist所装载的service数据表的页号
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,19 +141,19 @@ public class CarNewsActivity extends Activity implements View.OnClickListener {
 			}
 		};
 		Log.i("initInfo", "getSeverCurrentPage=" + getSeverCurrentPage);
-		// Emptied before the request; handleResult_init then replaces it with the returned list.
-		datalist.clear();
+		// The request fills a new list; handleResult_init then replaces datalist with it.
 		sd_handler.getCarNewsTitleList(getSeverTotalCount, getSeverCurrentPage,
-				mh, datalist);
+				mh, new ArrayList<RescueInfo>());
 	}
 
 	private void handleResult_init(Object result) {
 		ArrayList<RescueInfo> temp = (ArrayList<RescueInfo>) result;
 
-		// On an empty or null result the previous list is kept and the pager keeps its current
-		// visibility.
+		// On an empty or null result the previous list is kept; after a failed block reload the
+		// pager shows that block again, at its page next to the one asked for.
 		if (temp != null && temp.size() > 0) {
 			datalist = temp;
+			loadedPage = getSeverCurrentPage;
 
 			// The adapter and page listener are attached once; later block loads reuse them.
 			if (adapter == null) {
@@ -170,6 +171,14 @@ public class CarNewsActivity extends Activity implements View.OnClickListener {
 
 		} else {
 			sd_handler.dismissCurrentDlg();
+			if (adapter != null) {
+				int page = getSeverCurrentPage > loadedPage ? loadedPage * getSeverTotalCount / pageTitleNum - 1
+						: (loadedPage - 1) * getSeverTotalCount / pageTitleNum;
+				getSeverCurrentPage = loadedPage;
+				viewpager.setVisibility(View.VISIBLE);
+				viewpager.setCurrentItem(page);
+				adapter.notifyDataSetChanged();
+			}
 			String errorInfo = "暂无数据!";
 			Toast.makeText(this, errorInfo, Toast.LENGTH_SHORT).show();
 			return;

@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -240,6 +239,11 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 								if (dialog != null && dialog.isShowing())
 									pb.setProgress(downLoadFileSize);
 								break;
+							case -1:
+								if (dialog != null && dialog.isShowing())
+									dialog.dismiss();
+								Toast.makeText(HomeActivity.this, "下载文件失败，请重新下载！", Toast.LENGTH_SHORT).show();
+								break;
 							case 2:
 								isDownloading = false;
 								Log.i("NavigationActivity", "complete download: enter install!");
@@ -307,9 +311,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	}
 
 	// 定时器回调：获取到CustID后再向服务器请求数据
-	public void getServer() {
+	// Synchronized with onDestroy, which may have cancelled the timer meanwhile.
+	public synchronized void getServer() {
 		Log.i("getServer", "timer to get info");
-		if (!ServerInterface.getCustID().equalsIgnoreCase("")){
+		if (timer != null && !ServerInterface.getCustID().equalsIgnoreCase("")){
 			timer.cancel(); // 已获取CustID，取消定时器
 			timer = null; // 销毁定时器
 			
@@ -410,7 +415,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 	// 下载升级程序，并且安装
 	public void downloadAndInstall() {
-		apk_path = Environment.getExternalStorageDirectory() + "/e-car/";
+		// The app's own folder: other apps can't replace the package there.
+		apk_path = getExternalFilesDir(null) + "/e-car/";
 
 		CustomDialog.Builder mbuilder = new CustomDialog.Builder(
 				HomeActivity.this);
@@ -446,10 +452,13 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 							apk_path);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					sendMsg(-1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendMsg(-1);
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendMsg(-1);
 				} finally {
 					isDownloading = false;
 				}
@@ -484,12 +493,14 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			// 更新进度条
 			sendMsg(1);
 		}
+		fos.close();
 		sendMsg(2);
 		try {
 			is.close();
 		} catch (Exception ex) {
 			Log.e("HomeActivity", "download error: " + ex.getMessage(), ex);
 		}finally{
+			conn.disconnect();
 			isDownloading = false;
 		}
 	}
@@ -589,7 +600,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected synchronized void onDestroy() {
     	if (timer != null){
     		timer.cancel();
     		timer = null;

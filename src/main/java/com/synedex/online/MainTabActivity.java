@@ -207,7 +207,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
     };
 	/**
 	 * Only a BACK key press is handled here. It opens the exit confirmation and returns true, so
-	 * the default back action does not run.
+	 * the default back action does not run. Other keys go on to the views.
 	 */
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if(event.getAction() == KeyEvent.ACTION_DOWN){
@@ -216,8 +216,8 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 				exit();
 				return true;
 			}
-			return false;
+			return super.dispatchKeyEvent(event);
 		}
-		return false;
+		return super.dispatchKeyEvent(event);
 	}
 }

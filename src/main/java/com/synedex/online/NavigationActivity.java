@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -82,6 +81,8 @@ public class NavigationActivity extends Activity implements View.OnClickListener
 					{
 					case -1:
 						isDownloading=false;
+						if(dialog!=null&&dialog.isShowing())
+							dialog.dismiss();
 						Toast.makeText(NavigationActivity.this, "下载文件失败，请重新下载！",Toast.LENGTH_SHORT).show();
 						break;
 					case 0:
@@ -369,7 +370,7 @@ public class NavigationActivity extends Activity implements View.OnClickListener
 	 private void enterMapBar_DownloadAndInstall() 
 	 { 
 		 
-		 apk_path=Environment.getExternalStorageDirectory()+"/e-car/";
+		 apk_path=getExternalFilesDir(null)+"/e-car/";// 应用自己的目录，其他应用不能替换安装包
 		 File file=new File(apk_path+filename);
 		 Log.i("NavigationActivity", "enterMapBar_Install:file.lenth="+file.length());
 		 SharedPreferences preferences = getSharedPreferences("myFistInsurance", 0); 
@@ -402,6 +403,9 @@ public class NavigationActivity extends Activity implements View.OnClickListener
 			 else 
 			 {
 				 pb.setMax(fileSize);
+				 // Flag 2: the download of a closed screen reports to no screen, so this one
+				 // downloads again.
+				 enterMapBar_download();
 			 }
 
 		 }
@@ -425,10 +429,13 @@ public class NavigationActivity extends Activity implements View.OnClickListener
 						down_file("http://datamobile.mapbar.com/map/mobile/app/"+filename,apk_path);
 					} catch (ClientProtocolException e) {  
 	                    e.printStackTrace();  
+	                    sendMsg(-1);
 	                } catch (IOException e) {     
 	                    e.printStackTrace();  
+	                    sendMsg(-1);
 	                }catch (Exception e) {     
 	                    e.printStackTrace();  
+	                    sendMsg(-1);
 	                } 
 	                finally
 	                {
@@ -471,6 +478,7 @@ public class NavigationActivity extends Activity implements View.OnClickListener
 	  	            sendMsg(1); 
 	  	            
 	  	        }while(true); 
+	  	        fos.close();
 	  	        sendMsg(2); 
 	  	        SharedPreferences preferences = getSharedPreferences("myFistInsurance", 0);
 				SharedPreferences.Editor editor = preferences.edit();
@@ -484,6 +492,7 @@ public class NavigationActivity extends Activity implements View.OnClickListener
 	  	        }
                 finally
                 {
+	                httpCon.disconnect();
 	                isDownloading=false;
                 }
 	  	    
@@ -502,6 +511,7 @@ public class NavigationActivity extends Activity implements View.OnClickListener
 		 {
 			 AudioManager audioManager=((AudioManager)getSystemService(Context.AUDIO_SERVICE));
 			 audioManager.setSpeakerphoneOn(false);
+			 audioManager.setMode(AudioManager.MODE_NORMAL);
 			 textMessage.setText("正在获取数据，请稍候");
 			 getNavigationUserInfo();
 		 }

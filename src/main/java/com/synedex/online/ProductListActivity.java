@@ -42,7 +42,8 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 	
 	/**
 	 * Loads products off the main thread. what becomes 1 only for a non-null list, so an empty
-	 * list still refreshes the adapter, while null only closes the dialog.
+	 * list still refreshes the adapter, while null only closes the dialog. The list goes to the
+	 * handler, which adds it to the adapter's data on the main thread.
 	 */
 	class HttpThread extends Thread{
 		public void run() {
@@ -50,9 +51,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 			msg.what = 0;
 			List<Product> products = Product.getProductList();
 			if(products != null){
-				for (Product p : products) {
-					mData.add(p);
-				}
+				msg.obj = products;
 				msg.what = 1;
 			}
 			mHandler.sendMessage(msg);
@@ -68,6 +67,9 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				for (Product p : (List<Product>) msg.obj) {
+					mData.add(p);
+				}
 				adapter.notifyDataSetChanged();
 				break;
 			}

@@ -76,11 +76,8 @@ public class ProductOrderListActivity extends BaseActivity implements View.OnCli
 			msg.what = 0;
 			List<Order> orders = Order.getOrderList(payState);
 			if(orders != null){
-				for (Order o : orders) {
-					// addFirst reverses the server order, so the last order returned ends up at
-					// the top.
-					mData.addFirst(o);
-				}
+				// The handler adds them to the adapter's data on the main thread.
+				msg.obj = orders;
 				msg.what = 1;
 			}
 			mHandler.sendMessage(msg);
@@ -93,6 +90,11 @@ public class ProductOrderListActivity extends BaseActivity implements View.OnCli
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				for (Order o : (List<Order>) msg.obj) {
+					// addFirst reverses the server order, so the last order returned ends up at
+					// the top.
+					mData.addFirst(o);
+				}
 				adapter.notifyDataSetChanged();
 				break;
 			}

@@ -209,7 +209,8 @@ public class RescueActivity  extends Activity implements View.OnClickListener{
 				break;
 			}
 			// The reply arrives asynchronously and sets rescue_currentId, which onActivityResult
-			// reads when the call screen returns.
+			// reads when the call screen returns; until then it is 0, not the previous call's id.
+			rescue_currentId = 0;
 			uploadUserPostion();// 上传位置到服务器
 			Intent intent =  new Intent("android.intent.action.CALL", Uri.parse("tel:"+rescuePhoneNum )); 
 	        startActivityForResult(intent, CALL_OVER_MODE); 

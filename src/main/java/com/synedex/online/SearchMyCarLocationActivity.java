@@ -138,10 +138,11 @@ public class SearchMyCarLocationActivity extends BaseActivity implements View.On
             		mLon = Double.valueOf(strs[0]);
             		mLat = Double.valueOf(strs[1]);
             		GeoPoint p = new GeoPoint((int) (mLat * 1E6), (int) (mLon * 1E6));
-            		// The server point is WGS84. The camera and the reverse geocode use the
-            		// converted Baidu point, while initOverlay builds its marker from the raw
-            		// mLat/mLon.
+            		// The server point is WGS84. The camera, the reverse geocode and initOverlay's
+            		// marker (from mLat/mLon) use the converted Baidu point.
             		GeoPoint p2 = CoordinateConvert.fromWgs84ToBaidu(p);
+            		mLat = p2.getLatitudeE6() / 1E6;
+            		mLon = p2.getLongitudeE6() / 1E6;
             		
             		mMapController.animateTo(p2);			//将地图移至指定点
             		

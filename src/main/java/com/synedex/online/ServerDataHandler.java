@@ -1595,9 +1595,9 @@ public class ServerDataHandler {
 		}
 
 		//获取普通的保险公司列表
+		// With type 2 the user's own companies are kept when the general list is empty or fails.
 		if(listType == 1 || listType == 2) {
-			list = insurCompanyListFromServer1(1, params, list);
-			if(list == null)
+			if(insurCompanyListFromServer1(1, params, list) == null && list.size() == 0)
 				return null;
 		}
 

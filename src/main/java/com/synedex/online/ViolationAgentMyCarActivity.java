@@ -117,16 +117,18 @@ public class ViolationAgentMyCarActivity extends Activity implements View.OnClic
 	}
 	
 	/**
-	 * Fetches violations for the car at index loadCarCount. The index is read on this thread, so
-	 * it must not change until the handler gets what=1. Error info is kept only when the list is
-	 * null and the error text is non-empty.
+	 * Fetches violations for the car at index loadCarCount, taken when the thread is created, so
+	 * cars added meanwhile don't move it. Error info is kept only when the list is null and the
+	 * error text is non-empty.
 	 */
 	class HttpThread1 extends Thread {
+		private MyCar car = mData.get(loadCarCount);
+
 		@Override
 		public void run() {
-			mData.get(loadCarCount).peccancys = Peccancy.getPeccancyList(mData.get(loadCarCount), "");
-			if(mData.get(loadCarCount).peccancys==null && Peccancy.getErrorInfo()!=null && !Peccancy.getErrorInfo().equals("")){
-				mData.get(loadCarCount).setErrorInfo(Peccancy.getErrorInfo());
+			car.peccancys = Peccancy.getPeccancyList(car, "");
+			if(car.peccancys==null && Peccancy.getErrorInfo()!=null && !Peccancy.getErrorInfo().equals("")){
+				car.setErrorInfo(Peccancy.getErrorInfo());
 			}
 			Message msg = mHandler.obtainMessage();
             msg.what = 1;
@@ -176,8 +178,8 @@ public class ViolationAgentMyCarActivity extends Activity implements View.OnClic
 		if(data == null){
 			return;
 		}
-		// The "mycar" extra is a JSON array. Null entries are skipped, and each added car raises
-		// loadCarCount.
+		// The "mycar" extra is a JSON array. Null entries are skipped. Each added car goes in before
+		// the cars still waiting for their lookup, and raises loadCarCount.
 		ArrayList<MyCar> temp = (ArrayList<MyCar>) FastJsonTools.getObjects(data.getStringExtra("mycar"), MyCar.class);
 		if(temp==null || temp.size()<=0){
 			return;
@@ -187,7 +189,7 @@ public class ViolationAgentMyCarActivity extends Activity implements View.OnClic
 				continue;
 			}
 			loadCarCount++;
-			mData.add(temp.get(i));
+			mData.add(loadCarCount - 1, temp.get(i));
 			Log.i("onActivityResult", "add car code="+temp.get(i).getCarCode());
 		}
 		adapter.setLoadCarCount(loadCarCount);

@@ -75,14 +75,18 @@ public class MallJobsTest {
 		throw new AssertionError("no product " + prodId);
 	}
 
-	/** The row of the product list that shows prodId. */
-	private static View row(ListView lv, int prodId) {
+	/** The row of the product list that shows prodId, built in convertView when one is given. */
+	private static View row(ListView lv, int prodId, View convertView) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			if (((Product) lv.getAdapter().getItem(i)).getProdId() == prodId) {
-				return lv.getAdapter().getView(i, null, lv);
+				return lv.getAdapter().getView(i, convertView, lv);
 			}
 		}
 		throw new AssertionError("no row for " + prodId);
+	}
+
+	private static View row(ListView lv, int prodId) {
+		return row(lv, prodId, null);
 	}
 
 	private ListView productList(ProductListActivity list) {
@@ -148,6 +152,10 @@ public class MallJobsTest {
 		Intent buy = started(list, ProductSubmitOrderActivity.class);
 		assertEquals(4, buy.getIntExtra("orderType", 0));
 		assertEquals(3, ((Product) buy.getParcelableExtra("product")).getProdId().intValue());
+
+		View reused = row(lv, 1, draw); // the draw's row scrolled back in for a product with no badge
+		assertEquals("购 买", text(reused, R.id.btn_query));
+		assertNull(reused.findViewById(R.id.ll_content2).getBackground());
 	}
 
 	@Test
@@ -325,6 +333,7 @@ public class MallJobsTest {
 		waitFor(() -> paidRows.getAdapter().getCount() == 1);
 		View paidRow = paidRows.getAdapter().getView(0, null, paidRows);
 		assertEquals(View.GONE, paidRow.findViewById(R.id.btn_payment).getVisibility());
+		assertEquals("", text(paidRows.getAdapter().getView(0, row, paidRows), R.id.order_status)); // a reused row
 		paidRow.findViewById(R.id.order_list_item).performClick(); // a paid order stays in the paid list
 		ProductConfirmPaymentActivity shown = open(ProductConfirmPaymentActivity.class, shadowOf(paid).getNextStartedActivityForResult().intent);
 		assertEquals("已支付", text(shown.getWindow().getDecorView(), R.id.pay_status));

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
@@ -222,6 +223,13 @@ public class NavJobsTest {
 
 	@Test
 	public void navigation_withoutMapbarOffersDownloadThenInstalls() {
+		server.failNext("mapbar_navi.apk"); // the first download breaks off: said, and its dialog closes
+		Robolectric.buildActivity(NavigationActivity.class).setup();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		Dialog broken = ShadowDialog.getLatestDialog();
+		AppTestSupport.waitFor(() -> !broken.isShowing());
+		assertEquals("下载文件失败，请重新下载！", ShadowToast.getTextOfLatestToast());
+
 		NavigationActivity a = Robolectric.buildActivity(NavigationActivity.class).setup().get();
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertEquals("您未安装图吧导航应用，现在安装吗？", ((TextView) offer.findViewById(R.id.message)).getText().toString());
@@ -239,6 +247,14 @@ public class NavJobsTest {
 		NavigationActivity again = Robolectric.buildActivity(NavigationActivity.class).setup().get();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		assertEquals(install.getData(), shadowOf(again).getNextStartedActivity().getData());
+
+		// a screen closed during its download left flag 2: the next one downloads again and installs
+		SharedPreferences prefs = app.getSharedPreferences("myFistInsurance", 0);
+		prefs.edit().putInt("mapBarDowloadFlag", 2).commit();
+		NavigationActivity reopened = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+		AppTestSupport.waitFor(() -> shadowOf(reopened).peekNextStartedActivity() != null);
+		assertEquals(install.getData(), shadowOf(reopened).getNextStartedActivity().getData());
+		assertEquals(1, prefs.getInt("mapBarDowloadFlag", 0));
 	}
 
 	@Test

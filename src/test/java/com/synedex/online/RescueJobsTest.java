@@ -145,6 +145,21 @@ public class RescueJobsTest {
 		} finally {
 			hold.countDown();
 		}
+
+		// a second call that ends before its record's id arrives opens no earlier record
+		CountDownLatch held = new CountDownLatch(1);
+		ThreadPoolFactory.getInstance().execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		hub.findViewById(R.id.dial_button).performClick();
+		Intent second = shadowOf(hub).getNextStartedActivity();
+		shadowOf(hub).receiveResult(second, Activity.RESULT_OK, null);
+		held.countDown();
+		drain();
+		assertNull(shadowOf(hub).peekNextStartedActivity());
 	}
 
 	@Test
@@ -294,7 +309,8 @@ public class RescueJobsTest {
 		for (int i = 1; i <= 31; i++) // with the seeded news, more than one block of 30
 			server().publishNews("快讯" + i, "<p>快讯</p>");
 		int total = Integer.parseInt(sdh.getTotalNewsCountFromServer1());
-		RescueInfo newest = sdh.getCarNewsTitleListFromServer(30, 1, new ArrayList<RescueInfo>()).get(0);
+		ArrayList<RescueInfo> firstBlock = sdh.getCarNewsTitleListFromServer(30, 1, new ArrayList<RescueInfo>());
+		RescueInfo newest = firstBlock.get(0);
 		RescueInfo thirtyFirst = sdh.getCarNewsTitleListFromServer(30, 2, new ArrayList<RescueInfo>()).get(0);
 		CarNewsActivity news = Robolectric.setupActivity(CarNewsActivity.class);
 		ViewPager pager = news.findViewById(R.id.viewpager);
@@ -309,6 +325,12 @@ public class RescueJobsTest {
 		assertEquals(1, prefs.getInt("readNewsFlag", 0));
 		String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()); // read up to now, whatever the date
 		assertEquals(sdh.getNewsCountFromServer1(now), sdh.getNewsCountFromServer1(prefs.getString("readNewsDate", null)));
+
+		server().failNext("infoAction!pageList"); // the second block fails: the first is shown again, at its last page
+		pager.setCurrentItem(5);
+		waitFor(() -> pager.getVisibility() == View.VISIBLE);
+		assertEquals(4, pager.getCurrentItem());
+		assertEquals(firstBlock.get(24).getTitle(), text((View) pager.getAdapter().instantiateItem(pager, 4), R.id.title1));
 
 		pager.setCurrentItem(5); // the sixth page lies past the first block of 30 and loads the second
 		waitFor(() -> pager.getVisibility() == View.VISIBLE);

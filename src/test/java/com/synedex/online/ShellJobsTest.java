@@ -24,7 +24,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -120,6 +119,11 @@ public class ShellJobsTest {
 		assertFalse(((RadioButton) main.findViewById(R.id.main_tab_home)).isChecked());
 		assertEquals(0xff39bbf7, ((TextView) main.findViewById(R.id.main_tab_person_text)).getCurrentTextColor());
 		assertEquals(0xffa5a5a5, ((TextView) main.findViewById(R.id.main_tab_home_text)).getCurrentTextColor());
+		View homeButton = main.findViewById(R.id.main_tab_home); // keys other than back reach the focused view
+		assertTrue(homeButton.requestFocus());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals("home", host.getCurrentTabTag());
 		main.findViewById(R.id.main_tab_settings).performClick();
 		assertEquals("setting", host.getCurrentTabTag());
 		assertTrue(((RadioButton) main.findViewById(R.id.main_tab_settings)).isChecked());
@@ -226,8 +230,17 @@ public class ShellJobsTest {
 			assertEquals(dialog, ShadowDialog.getLatestDialog()); // no new question within three days
 
 			server().releaseVersion("1.2", true);
-			HomeActivity forced = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			server().failNext("ecar_1.2.apk"); // the first download breaks off: said, and its dialog closes
+			HomeActivity broken = Robolectric.buildActivity(HomeActivity.class).setup().get();
 			waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+			ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+			Dialog failed = ShadowDialog.getLatestDialog();
+			waitFor(() -> !failed.isShowing());
+			assertEquals("下载文件失败，请重新下载！", ShadowToast.getTextOfLatestToast());
+			assertFalse(broken.isFinishing());
+
+			HomeActivity forced = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			waitFor(() -> ShadowDialog.getLatestDialog() != failed);
 			Dialog ask = ShadowDialog.getLatestDialog();
 			assertEquals("当前版本不可用，请升级版本！", ((TextView) ask.findViewById(R.id.message)).getText().toString());
 			ask.findViewById(R.id.positiveButton).performClick();
@@ -237,7 +250,7 @@ public class ShellJobsTest {
 			Intent install = shadowOf(forced).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals("application/vnd.android.package-archive", install.getType());
-			File apk = new File(Environment.getExternalStorageDirectory() + "/e-car/Ecar-Online.apk");
+			File apk = new File(app.getExternalFilesDir(null) + "/e-car/Ecar-Online.apk");
 			assertEquals(apk.getPath(), install.getData().getPath());
 			assertTrue(apk.length() > 0);
 			assertFalse(progress.isShowing());

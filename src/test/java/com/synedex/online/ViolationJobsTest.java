@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,13 +50,25 @@ public class ViolationJobsTest {
 	public void myCarsShowTheirViolationCountsAndOpenTheList() {
 		AppTestSupport.newCustomer();
 		assertNotNull(MyCar.addCar(car("京A12345", "北京", "北京", "", "EN1234", "")));
-		assertNotNull(MyCar.addCar(car("沪A00001", "上海", "上海", "LSV1234567", "ENG12345", "1234")));
+		assertNotNull(MyCar.addCar(car("沪A88888", "上海", "上海", "LSVAB1234567", "EN1234567", "1234")));
 		assertNotNull(MyCar.addCar(car("粤A12345", "广东", "广州", "654321", "", "")));
-		ViolationAgentMyCarActivity a = Robolectric.buildActivity(ViolationAgentMyCarActivity.class).setup().get();
+		assertNotNull(MyCar.addCar(car("沪A00001", "上海", "上海", "LSV1234567", "ENG12345", "1234")));
+		ActivityController<ViolationAgentMyCarActivity> c = Robolectric.buildActivity(ViolationAgentMyCarActivity.class).create();
+		ViolationAgentMyCarActivity a = c.get();
 		ListView lv = a.findViewById(R.id.lv_mycars);
-		AppTestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3
-				&& row(lv, 2).findViewById(R.id.tv_peccancy_number).getVisibility() == View.VISIBLE);
-		View first = row(lv, 0);
+		AppTestSupport.waitFor(() -> lv.getAdapter() != null); // the first car's lookup starts
+		// a car comes back from the query screen while the others are still looked up
+		a.findViewById(R.id.rl_violation_query).performClick();
+		Intent query = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(query, Activity.RESULT_OK, new Intent().putExtra("mycar",
+				JSON.toJSONString(Collections.singletonList(car("沪A99999", "上海", "上海", "", "", "")))));
+		c.start().resume().visible();
+		AppTestSupport.waitFor(() -> lv.getAdapter().getCount() == 5
+				&& row(lv, 4).findViewById(R.id.tv_peccancy_number).getVisibility() == View.VISIBLE);
+		assertEquals("0", text(row(lv, "沪A99999"), R.id.tv_peccancy_number));
+		assertEquals("1", text(row(lv, "沪A88888"), R.id.tv_peccancy_number));
+		View first = row(lv, "京A12345");
 		assertEquals("京A12345", text(first, R.id.tv_carcode));
 		assertEquals("3", text(first, R.id.tv_peccancy_number));
 		first.findViewById(R.id.rl_content).performClick();
@@ -64,12 +77,12 @@ public class ViolationJobsTest {
 		assertEquals("京A12345", list.getStringExtra("carCode"));
 		assertEquals(3, JSON.parseArray(list.getStringExtra("peccancys")).size());
 
-		View second = row(lv, 1);
+		View second = row(lv, "沪A00001");
 		assertEquals("0", text(second, R.id.tv_peccancy_number));
 		second.findViewById(R.id.rl_content).performClick();
 		assertEquals("没有违章记录！", lastToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
-		row(lv, 2).findViewById(R.id.rl_content).performClick();
+		row(lv, "粤A12345").findViewById(R.id.rl_content).performClick();
 		assertEquals("系统暂时不支持该车查询违章", lastToast());
 	}
 
@@ -151,6 +164,7 @@ public class ViolationJobsTest {
 		View second = row(lv, 1); // the server's state outlives a class: MallJobsTest may have ordered the first
 		second.findViewById(R.id.rl_title_content).performClick();
 		assertTrue(((CheckBox) second.findViewById(R.id.cb_violation)).isChecked());
+		assertTrue(((CheckBox) row(lv, 1).findViewById(R.id.cb_violation)).isChecked()); // built again
 		a.findViewById(R.id.btn_agent).performClick();
 		Intent order = shadowOf(a).getNextStartedActivity();
 		assertEquals(ProductSubmitOrderActivity.class.getName(), order.getComponent().getClassName());
@@ -295,6 +309,15 @@ public class ViolationJobsTest {
 
 	private static View row(ListView lv, int position) {
 		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	private static View row(ListView lv, String plate) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (plate.equals(((MyCar) lv.getAdapter().getItem(i)).getCarCode())) {
+				return row(lv, i);
+			}
+		}
+		throw new AssertionError("no row for " + plate);
 	}
 
 	/** Taps the query button of a screen whose checks fail, and gives the message shown. */

@@ -90,7 +90,7 @@ public class ProductListAdapter extends BaseAdapter {
 		ll_content2 = (LinearLayout)convertView.findViewById(R.id.ll_content2);
 		
 		// Only the first flag that matches sets the frame, in the order promotion, new, hot,
-		// boutique.
+		// boutique; with none the row has no frame.
 		if (product.getIsPromotio()==1) { //是活动
 			ll_content2.setBackgroundResource(R.drawable.icon_frame_activity);
 		} else if (product.getIsNewProd()==1) { //是新品
@@ -99,6 +99,8 @@ public class ProductListAdapter extends BaseAdapter {
 			ll_content2.setBackgroundResource(R.drawable.icon_frame_hot);
 		} else if (product.getIsBoutique()==1) { // 是尊享
 			ll_content2.setBackgroundResource(R.drawable.icon_frame_first);
+		} else {
+			ll_content2.setBackgroundResource(0);
 		}
 		
 		TextView tv_product_name = (TextView)ll_content.findViewById(R.id.tv_product_name);
@@ -126,6 +128,8 @@ public class ProductListAdapter extends BaseAdapter {
 		btn_query = (Button)ll_content.findViewById(R.id.btn_query);
 		if (product.getIsDraw()==1) {
 			btn_query.setText(" 参   与 ");
+		} else {
+			btn_query.setText(R.string.mall_buy);
 		}
 		btn_query.setOnClickListener(new View.OnClickListener() {
 			

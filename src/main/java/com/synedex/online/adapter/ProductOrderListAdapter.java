@@ -121,8 +121,10 @@ public class ProductOrderListAdapter extends BaseAdapter {
 
 		// 订单状态为1时显示未支付
 		if(order.getOrderStatus()==1){
-			// Only status 1 writes a status text.
+			// Only status 1 has a status text; other statuses show none.
 			listContainer.order_Status.setText("状态: " + "未支付");		
+		} else {
+			listContainer.order_Status.setText("");
 		}
 		//实际付款
 		listContainer.payAmount.setText(order.getCashPay()+"");

@@ -97,8 +97,9 @@ public class ViolationAdapter extends BaseAdapter {
 				cbViolation.setVisibility(View.GONE);
 			  }else{
 				  // The Peccancy itself is the tag, so the check state is written to the model as
-				  // checkStatus 1 or 0, not kept in the view.
+				  // checkStatus 1 or 0, and a row built again shows it from there.
 				  cbViolation.setTag(peccancy);
+				  cbViolation.setChecked(peccancy.getCheckStatus() == 1);
 				  cbViolation.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						  if (isChecked) {

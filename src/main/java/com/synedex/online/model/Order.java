@@ -89,7 +89,7 @@ public class Order {
 			System.out.println("obj========="+obj);
 			boolean success=obj.getBoolean("success");			
 			if(success){
-				String data=obj.get("data").toString();
+				String data=obj.getString("data");
 				if(data!=null&&!data.equals("")){
 					newOrder=FastJsonTools.getObject(data,Order.class);					
 				}
@@ -101,7 +101,7 @@ public class Order {
 	
 	/**
 	 * payState is sent as order.payStatus, for example PAY_STATE_NO (1) or PAY_STATE_YES (2).
-	 * Returns null, not an empty list, when the call fails or success is false.
+	 * Returns null, not an empty list, when the call fails, success is false or data is missing.
 	 */
 	public static List<Order> getOrderList(int payState){
 		String httpUrl=ServerInterface.getOrderListURL();
@@ -122,7 +122,8 @@ public class Order {
 			System.out.println(obj);
 			if(success){
 				JSONArray dataList=obj.getJSONArray("data");
-				orderList=FastJsonTools.getObjects(dataList.toJSONString(), Order.class);
+				if(dataList!=null)
+					orderList=FastJsonTools.getObjects(dataList.toJSONString(), Order.class);
 			}
 		}
 		return orderList;

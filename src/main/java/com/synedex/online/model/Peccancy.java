@@ -289,25 +289,25 @@ public class Peccancy implements Parcelable {
 		dest.writeString(peccancyProvince);
 		dest.writeString(peccancyCity);
 		dest.writeString(carLicence);
-		dest.writeLong(peccancyTime.getTime());
+		dest.writeSerializable(peccancyTime);
 		dest.writeString(peccancyLocation);
 		dest.writeString(peccancyReason);
-		dest.writeDouble(penalty);
+		dest.writeValue(penalty);
 		dest.writeInt(demeritPoints);
-		dest.writeLong(createTime.getTime());
+		dest.writeSerializable(createTime);
 		dest.writeString(peccancySN);
 		dest.writeInt(checkStatus);
 		dest.writeInt(canProcess);
-		dest.writeDouble(poundage);
-		dest.writeDouble(payAmount);
+		dest.writeValue(poundage);
+		dest.writeValue(payAmount);
 		dest.writeString(peccancyStatusName);
 		dest.writeInt(peccancyStatus);
 
 	}
 
 	/**
-	 * Reads back in the same order writeToParcel wrote. Dates are rebuilt from their millis, for
-	 * example 0 becomes the epoch.
+	 * Reads back in the same order writeToParcel wrote. Dates and amounts that the server left out
+	 * come back as null.
 	 */
 	public static final Parcelable.Creator<Peccancy> CREATOR	= new Parcelable.Creator<Peccancy>() {
 		public Peccancy createFromParcel(Parcel source) {
@@ -319,17 +319,17 @@ public class Peccancy implements Parcelable {
 			mPeccancy.peccancyProvince = source.readString();
 			mPeccancy.peccancyCity = source.readString();
 			mPeccancy.carLicence = source.readString();
-			mPeccancy.peccancyTime = new Date(source.readLong());
+			mPeccancy.peccancyTime = (Date) source.readSerializable();
 			mPeccancy.peccancyLocation = source.readString();
 			mPeccancy.peccancyReason = source.readString();
-			mPeccancy.penalty = source.readDouble();
+			mPeccancy.penalty = (Double) source.readValue(null);
 			mPeccancy.demeritPoints = source.readInt();
-			mPeccancy.createTime = new Date(source.readLong());
+			mPeccancy.createTime = (Date) source.readSerializable();
 			mPeccancy.peccancySN = source.readString();
 			mPeccancy.checkStatus = source.readInt();
 			mPeccancy.canProcess = source.readInt();
-			mPeccancy.poundage = source.readDouble();
-			mPeccancy.payAmount = source.readDouble();
+			mPeccancy.poundage = (Double) source.readValue(null);
+			mPeccancy.payAmount = (Double) source.readValue(null);
 			mPeccancy.peccancyStatusName = source.readString();
 			mPeccancy.peccancyStatus = source.readInt();
 
