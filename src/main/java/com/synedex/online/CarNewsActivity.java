@@ -366,7 +366,7 @@ public class CarNewsActivity extends Activity implements View.OnClickListener {
 						if ((position % 3) == 0 || (position % 3) == 2) {
 							// 从四个相邻的颜色资源中随机选一个作为背景色
 							r0.setBackgroundColor(getResources().getColor(
-									2131165197 + (int)(Math.random()*4)));
+									R.color.info_select_color + (int)(Math.random()*4)));
 						}
 						// The tag holds the infoId; the click handler parses tag.toString() back
 						// to an int.
@@ -400,7 +400,7 @@ public class CarNewsActivity extends Activity implements View.OnClickListener {
 						title[i].setClickable(true);
 						if ((position % 3) == 1) {
 							r0.setBackgroundColor(getResources().getColor(
-									2131165197 + (int)(Math.random()*4)));
+									R.color.info_select_color + (int)(Math.random()*4)));
 						}
 						title[i].setTextSize(textSize);
 						title[i].setOnClickListener(new View.OnClickListener() {

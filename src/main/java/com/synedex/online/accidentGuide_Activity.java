@@ -239,7 +239,7 @@ public class accidentGuide_Activity extends Activity implements View.OnClickList
 						// 2.
 						info_listitem_r0.setBackgroundColor(getResources()
 								.getColor(
-										2131165197 + (int) (Math.random() * 4)));// 设置随机背景颜色
+										R.color.info_select_color + (int) (Math.random() * 4)));// 设置随机背景颜色
 					}
 					// The tag holds the infoId; the click handler parses its string form back to
 					// an int.
@@ -275,7 +275,7 @@ public class accidentGuide_Activity extends Activity implements View.OnClickList
 					if (style == 1) {
 						info_listitem_r0.setBackgroundColor(getResources()
 								.getColor(
-										2131165197 + (int) (Math.random() * 4)));// 随机背景颜色
+										R.color.info_select_color + (int) (Math.random() * 4)));// 随机背景颜色
 					}
 					title3.setTextSize(textSize);
 					title3.setOnClickListener(new View.OnClickListener() {

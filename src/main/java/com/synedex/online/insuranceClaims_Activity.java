@@ -209,7 +209,7 @@ public class insuranceClaims_Activity extends Activity implements android.view.V
 					
 					if(style==0 ||style==2){
 						// random background from four consecutive color resources
-						info_listitem_r0.setBackgroundColor(getResources().getColor(2131165197 + (int)(Math.random()*4)));
+						info_listitem_r0.setBackgroundColor(getResources().getColor(R.color.info_select_color + (int)(Math.random()*4)));
 					}
 					
 					// The click handler reads infoId back with toString and parseInt, so the id
@@ -255,7 +255,7 @@ public class insuranceClaims_Activity extends Activity implements android.view.V
 					if(style==1){
 						// Same four-resource color range as slot 0. Style 1 recolors the row at
 						// slot 2 instead.
-						info_listitem_r0.setBackgroundColor(getResources().getColor(2131165197 + (int)(Math.random()*4)));
+						info_listitem_r0.setBackgroundColor(getResources().getColor(R.color.info_select_color + (int)(Math.random()*4)));
 					}
 					
 					title3.setTextSize(textSize);

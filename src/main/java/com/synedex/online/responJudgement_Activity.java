@@ -253,7 +253,7 @@ public class responJudgement_Activity extends Activity implements View.OnClickLi
 						title1.setText(title_content.getTitle());
 						if(style==0||style==2){		 
 							// pick one of four consecutive background colours at random
-							info_listitem_r0.setBackgroundColor(getResources().getColor(2131165197+ (int)(Math.random()*4))); 
+							info_listitem_r0.setBackgroundColor(getResources().getColor(R.color.info_select_color + (int)(Math.random()*4))); 
 						}
 						// The tag carries infoId. The click handler parses it back with
 						// Integer.parseInt, so infoId must print as a decimal integer.
@@ -283,7 +283,7 @@ public class responJudgement_Activity extends Activity implements View.OnClickLi
 						// Style 1 colours row 0 when slot 2 is filled, whereas styles 0 and 2 do
 						// it on slot 0.
 						if(style==1){	
-							info_listitem_r0.setBackgroundColor(getResources().getColor(2131165197+ (int)(Math.random()*4)));
+							info_listitem_r0.setBackgroundColor(getResources().getColor(R.color.info_select_color + (int)(Math.random()*4)));
 						}					   
 						title3.setTextSize(textSize);
 						title3.setOnClickListener(new View.OnClickListener(){	
