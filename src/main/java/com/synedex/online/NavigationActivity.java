@@ -129,7 +129,7 @@ public class NavigationActivity extends Activity implements View.OnClickListener
 		Log.i("NavigationActivity","一键导航");
 		if(isInsatlled_MapBarApp()==false)
 		{
-			SharedPreferences preferences =this.getSharedPreferences("myFistInsurance", 0); 
+			SharedPreferences preferences =this.getSharedPreferences("myFistInsurance", MODE_PRIVATE); 
 
 			int downFlag=preferences.getInt("mapBarDowloadFlag", 0);
 			if(downFlag==2)
@@ -373,7 +373,7 @@ public class NavigationActivity extends Activity implements View.OnClickListener
 		 apk_path=getExternalFilesDir(null)+"/e-car/";// 应用自己的目录，其他应用不能替换安装包
 		 File file=new File(apk_path+filename);
 		 Log.i("NavigationActivity", "enterMapBar_Install:file.lenth="+file.length());
-		 SharedPreferences preferences = getSharedPreferences("myFistInsurance", 0); 
+		 SharedPreferences preferences = getSharedPreferences("myFistInsurance", MODE_PRIVATE); 
 		 if(preferences.getInt("mapBarDowloadFlag", 0)==1
 			&&file.exists()&&preferences.getInt("mapBarFileSize", 0)==file.length()&&isDownloading==false)
 		 {
@@ -480,7 +480,7 @@ public class NavigationActivity extends Activity implements View.OnClickListener
 	  	        }while(true); 
 	  	        fos.close();
 	  	        sendMsg(2); 
-	  	        SharedPreferences preferences = getSharedPreferences("myFistInsurance", 0);
+	  	        SharedPreferences preferences = getSharedPreferences("myFistInsurance", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putInt("mapBarDowloadFlag", 1);
 				editor.putInt("mapBarFileSize", fileSize);
@@ -530,7 +530,7 @@ public class NavigationActivity extends Activity implements View.OnClickListener
 		}
 		if(isDownloading)
 		{
-			 SharedPreferences preferences = getSharedPreferences("myFistInsurance", 0);
+			 SharedPreferences preferences = getSharedPreferences("myFistInsurance", MODE_PRIVATE);
 			 SharedPreferences.Editor editor = preferences.edit();
 			 editor.putInt("mapBarDowloadFlag",2);
 			 editor.commit();

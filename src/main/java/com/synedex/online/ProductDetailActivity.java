@@ -2,6 +2,7 @@ package com.synedex.online;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.synedex.online.model.Order;
 import com.synedex.online.model.Product;
 import com.synedex.online.util.ServerInterface;
 import com.synedex.online.util.myHandler;
@@ -98,14 +100,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
    
 		//拿产品详情时需要区分跳转类型
 		enterType = getIntent().getIntExtra("enter_type", 0);
-		// With enter_type 2 both buy buttons are hidden (8 is View.GONE) and get no click
-		// listener.
+		// With enter_type 2 both buy buttons are hidden and get no click listener.
 		if(enterType!=2){
 			btn_buy1.setOnClickListener(this);
 			btn_buy2.setOnClickListener(this);
 		}else{
-			btn_buy1.setVisibility(8);
-			btn_buy2.setVisibility(8);
+			btn_buy1.setVisibility(View.GONE);
+			btn_buy2.setVisibility(View.GONE);
 		}
 		
 		
@@ -187,11 +188,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	       
         supplierInfo.setText(product.getSupplierName() +product.getSupplierUrl());
         supplierAddress.setText(product.getSupplierAddress());
-        // Colour 0 is transparent, so the layout background shows behind the HTML.
-        purchaseNote.setBackgroundColor(0);
+        // Transparent, so the layout background shows behind the HTML.
+        purchaseNote.setBackgroundColor(Color.TRANSPARENT);
         // Renders server HTML with an empty base URL.
         purchaseNote.loadDataWithBaseURL("", product.getPurchaseNotes(), "text/html", "utf-8","");
-        product_info.setBackgroundColor(0);
+        product_info.setBackgroundColor(Color.TRANSPARENT);
         product_info.loadDataWithBaseURL("", product.getProdInfo(), "text/html", "utf-8","");
          
         // Views have no measured size until the first layout pass, so the heights are read 200 ms
@@ -320,7 +321,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 					intent = new Intent();
 					intent.setClass(this, ProductSubmitOrderActivity.class);
 					intent.putExtra("product", product);
-					intent.putExtra("orderType", 4);
+					intent.putExtra("orderType", Order.ORDER_TYPE_PO);
 					startActivity(intent);
 				}
 				break;

@@ -36,7 +36,7 @@ public class ProductOrderListActivity extends BaseActivity implements View.OnCli
         ivTitleBtnLeft.setText(getResources().getString(R.string.title_back)); 
 		ivTitleBtnLeft.setOnClickListener(this); 
 		ivTitleName = (TextView) findViewById(R.id.ivTitleName);
-		if (payState == 1) {
+		if (payState == Order.PAY_STATE_NO) {
 			ivTitleName.setText("待付款订单列表");
 		} else {
 			ivTitleName.setText("已付款订单列表");

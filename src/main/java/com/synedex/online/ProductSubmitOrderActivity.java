@@ -73,7 +73,7 @@ public class ProductSubmitOrderActivity extends BaseActivity implements
 					intent.setClass(ProductSubmitOrderActivity.this,
 							ProductConfirmPaymentActivity.class);
 					intent.putExtra("orderJson", JSON.toJSONString(order));
-					if(ProductSubmitOrderActivity.this.currentType == 1) {
+					if(ProductSubmitOrderActivity.this.currentType == Order.ORDER_TYPE_PD) {
 						// The remaining peccancy list is forwarded only for type 1 orders.
 						intent.putExtra("peccancys", JSON.toJSONString(peccancy));
 					}
@@ -95,10 +95,10 @@ public class ProductSubmitOrderActivity extends BaseActivity implements
 
 		Intent intent = getIntent();
 		// A missing orderType falls back to 4, the single-product flow.
-		currentType = intent.getIntExtra("orderType", 4);
+		currentType = intent.getIntExtra("orderType", Order.ORDER_TYPE_PO);
 		Log.i("ProductSubmitOrderActivity", "orderType=" + currentType);
 		
-		if(currentType == 1) {
+		if(currentType == Order.ORDER_TYPE_PD) {
 			setContentView(R.layout.submit_order_pd);
 			peccancy = (ArrayList<Peccancy>)FastJsonTools.getObjects(getIntent().getStringExtra("peccancys"), Peccancy.class);
 			listView = (ListView)findViewById(R.id.agent_list);
@@ -155,7 +155,7 @@ public class ProductSubmitOrderActivity extends BaseActivity implements
 			divideView = findViewById(R.id.divide_line2);
 			lineLayout = (LinearLayout) findViewById(R.id.linear_layout1);
 			product_name = (TextView) findViewById(R.id.product_name);
-			if (currentType == 2) {
+			if (currentType == Order.ORDER_TYPE_ES) {
 					relationId = intent.getIntExtra("relationId", 0);
 					LinearLayout numLayout = (LinearLayout) findViewById(R.id.num_layout);
 					numLayout.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class ProductSubmitOrderActivity extends BaseActivity implements
 
     	if(temp != null){
     		
-			if (currentType == 2) {
+			if (currentType == Order.ORDER_TYPE_ES) {
 				// Type 2 shows only the first order item returned by the server.
 				OrderItems item = temp.getOrderItems().get(0);
 				product_name.setText(item.getName());
@@ -298,7 +298,7 @@ public class ProductSubmitOrderActivity extends BaseActivity implements
 
 	private void submitOrder() {
 		// Only type 4 has a quantity field to check. Other types go straight to submission.
-		if(currentType == 4) {
+		if(currentType == Order.ORDER_TYPE_PO) {
 			String numStr = et_num.getText().toString();
 			if (numStr == null || numStr.equals("") || numStr.equals("0")) {
 				showMessage("请输入正确的数量！");
@@ -338,7 +338,7 @@ public class ProductSubmitOrderActivity extends BaseActivity implements
 	public void addOrder() {
 		String numStr = null;
 		// An empty quantity is set to 1 here so the Integer.valueOf call below always gets digits.
-		if(currentType == 4) {
+		if(currentType == Order.ORDER_TYPE_PO) {
 			numStr = et_num.getText().toString();
 			if (numStr == null || numStr.equals("")) {
 				numStr = "1";
@@ -351,7 +351,7 @@ public class ProductSubmitOrderActivity extends BaseActivity implements
 		order.setOrderType(this.currentType); // 订单类型
 		order.setPayType(Order.ALIPAY); // 支付类型为支付宝
 
-		if(currentType == 4) {
+		if(currentType == Order.ORDER_TYPE_PO) {
 			OrderItems item = new OrderItems();
 			item.setProdId(product.getProdId());
 			item.setBuyQuantity(Integer.valueOf(numStr));
@@ -364,7 +364,7 @@ public class ProductSubmitOrderActivity extends BaseActivity implements
 			// first. With a price of 12.5 and a quantity of 3, the text reads "37.50" and parses
 			// to 37.5.
 			order.setPayAmount(Float.valueOf(tv_paid_amount.getText().toString()));
-		} else if(currentType == 2) {
+		} else if(currentType == Order.ORDER_TYPE_ES) {
 			// Reuse the items loaded for relationId, so type 2 can only be submitted after that
 			// load succeeds.
 			order.setOrderItems(temp.getOrderItems());

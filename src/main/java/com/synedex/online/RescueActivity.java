@@ -212,7 +212,7 @@ public class RescueActivity  extends Activity implements View.OnClickListener{
 			// reads when the call screen returns; until then it is 0, not the previous call's id.
 			rescue_currentId = 0;
 			uploadUserPostion();// 上传位置到服务器
-			Intent intent =  new Intent("android.intent.action.CALL", Uri.parse("tel:"+rescuePhoneNum )); 
+			Intent intent =  new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+rescuePhoneNum )); 
 	        startActivityForResult(intent, CALL_OVER_MODE); 
 			break;
 		case R.id.r_rescue_position:

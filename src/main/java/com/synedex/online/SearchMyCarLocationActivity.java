@@ -251,16 +251,16 @@ public class SearchMyCarLocationActivity extends BaseActivity implements View.On
 				}
 				// 地图移动到该点
 				mMapView.getController().animateTo(res.geoPt);
-				// This screen only issues reverseGeocode, so results are expected to take the type
-				// 1 branch.
-				if (res.type == 0) {
+				// This screen only issues reverseGeocode, so results are expected to take the
+				// MK_REVERSEGEOCODE branch.
+				if (res.type == MKAddrInfo.MK_GEOCODE) {
 					// 地理编码：通过地址检索坐标点
 					String strInfo = String.format("纬度：%f 经度：%f",
 							res.geoPt.getLatitudeE6() / 1e6, res.geoPt
 									.getLongitudeE6() / 1e6);
 					showMessage(strInfo);
 				}
-				if (res.type == 1) {
+				if (res.type == MKAddrInfo.MK_REVERSEGEOCODE) {
 					// 反地理编码：通过坐标点检索详细地址
 					String strInfo = res.strAddr;
 					addAddressDetail(res.geoPt, strInfo);

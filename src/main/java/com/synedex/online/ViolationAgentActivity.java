@@ -391,7 +391,7 @@ public class ViolationAgentActivity extends Activity implements View.OnClickList
 		case R.id.region_select_button:
 			intent.setClass(this, ViolationSelectionActivity.class);
 			intent.putExtra("type", "city");
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, requestcode_region);
 			break;
 		case R.id.province3_right:
 			intent.putExtra("type", "cartype");
@@ -415,7 +415,7 @@ public class ViolationAgentActivity extends Activity implements View.OnClickList
 		case R.id.province1_right:
 			intent.setClass(this, ViolationSelectionActivity.class);
 			intent.putExtra("type", "city");
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, requestcode_city);
 			break;
 		}	
 	}
@@ -516,7 +516,7 @@ public class ViolationAgentActivity extends Activity implements View.OnClickList
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 0) { // province1
+		if (requestCode == requestcode_city) { // province1
 			if (resultCode == RESULT_OK) {
 				String allname = data.getExtras().getString("region_allname");
 				// The four municipalities 北京, 天津, 重庆 and 上海 need no city step. Every other

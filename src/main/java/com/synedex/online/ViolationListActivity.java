@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.synedex.online.adapter.ViolationAdapter;
+import com.synedex.online.model.Order;
 import com.synedex.online.model.Peccancy;
 import com.synedex.online.util.FastJsonTools;
 
@@ -67,12 +68,11 @@ public class ViolationListActivity extends Activity implements View.OnClickListe
 				if (mData.get(i).getCheckStatus() == 1)
 					break;
 			if (i == j) {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "请选择代办项！", 0).show();
+				Toast.makeText(this, "请选择代办项！", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent newIntent = new Intent();
 				newIntent.setClass(this, ProductSubmitOrderActivity.class);
-				newIntent.putExtra("orderType", 1);
+				newIntent.putExtra("orderType", Order.ORDER_TYPE_PD);
 				// The whole list is sent, unchecked items included, with order type 1.
 				newIntent.putExtra("peccancys", JSON.toJSONString(mData));
 				startActivity(newIntent);

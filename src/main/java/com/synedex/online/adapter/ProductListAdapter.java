@@ -20,6 +20,7 @@ import com.synedex.online.ProductListActivity;
 import com.synedex.online.ProductSubmitOrderActivity;
 import com.synedex.online.R;
 import com.synedex.online.ServerDataHandler;
+import com.synedex.online.model.Order;
 import com.synedex.online.model.Product;
 import com.synedex.online.util.ServerInterface;
 import com.synedex.online.util.myHandler;
@@ -141,7 +142,7 @@ public class ProductListAdapter extends BaseAdapter {
 				   if(product.getIsDraw()==2){
 					   Intent intent=new Intent();
 					   intent.putExtra("product", product);
-					   intent.putExtra("orderType", 4);//订单类型 4摇奖类型
+					   intent.putExtra("orderType", Order.ORDER_TYPE_PO);//订单类型 4摇奖类型
 					   intent.setClass(mContext,ProductSubmitOrderActivity.class);
 					   mContext.startActivity(intent);
 				   }else{

@@ -105,11 +105,11 @@ public class ProductOrderListAdapter extends BaseAdapter {
 		
 		// payState is fixed for the adapter, so the pay button is hidden for every row or for
 		// none.
-		if (payState == 2){
+		if (payState == Order.PAY_STATE_YES){
 			listContainer.pay_button.setVisibility(View.GONE);
 		}
 		// 订单类型不是4时隐藏数量控件
-		if(order.getOrderType()!=4){
+		if(order.getOrderType()!=Order.ORDER_TYPE_PO){
 			listContainer.prodcut_num.setVisibility(View.GONE);  
 		}else{
 			listContainer.prodcut_num.setVisibility(View.VISIBLE);

@@ -91,9 +91,8 @@ public class ServiceItemAdapter extends BaseAdapter {
 		rl_content.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-			    // 1 is TelephonyManager.SIM_STATE_ABSENT. Without a SIM no service opens, whatever
-			    // the network state.
-			    if(tm.getSimState() == 1){
+			    // Without a SIM no service opens, whatever the network state.
+			    if(tm.getSimState() == TelephonyManager.SIM_STATE_ABSENT){
 			    	Toast.makeText(mContext, "请确认sim卡是否插入或者sim卡暂时不可用！", Toast.LENGTH_LONG).show();
 			    }else{
 			    	int cutType = HomeActivity.getConnectedType(mContext);

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class Order {
 	/**
-	 * Order type codes; addOrder compares against the literal 4 rather than ORDER_TYPE_PO.
+	 * Order type codes.
 	 */
 	public static final int ORDER_TYPE_PD=1;
 	public static final int ORDER_TYPE_ES=2;
@@ -72,9 +72,9 @@ public class Order {
 		if(order.getOrderItems()!=null){
 			for(int i=0;i<order.getOrderItems().size();i++){
 				OrderItems oi=order.getOrderItems().get(i);
-				// 4 equals ORDER_TYPE_PO. This type sends quantity and product id for each item,
+				// This type sends quantity and product id for each item,
 				// while every other type sends only relationId.
-				if(order.getOrderType()==4){
+				if(order.getOrderType()==ORDER_TYPE_PO){
 					params.add(new NameValue("order.orderItems["+i+"].buyQuantity",String.valueOf(oi.getBuyQuantity())));
 					params.add(new NameValue("order.orderItems["+i+"].prodId",String.valueOf(oi.getProdId())));
 				}else{

@@ -226,7 +226,7 @@ public class ECarService extends Service
 						}
 					}
 
-					SharedPreferences preferences = getSharedPreferences("myFistInsurance", 0);
+					SharedPreferences preferences = getSharedPreferences("myFistInsurance", MODE_PRIVATE);
 					String string = preferences.getString("readPullMesgId", null);
 					String pullMessageDateString = preferences.getString("getPullMessageDate", "");
 					SimpleDateFormat pullMessageSdf = new SimpleDateFormat("yyyyMMdd");
