@@ -59,8 +59,8 @@ public class AddCommontActivity extends BaseActivity implements View.OnClickList
 					protected Long doInBackground(String... params) {
 						// params[0] is the comment text and params[1] the poiUid as a string,
 						// matching the order passed to execute().
-						return sd_handler.submitComment((String) params[0],
-								(String) params[1]);
+						return sd_handler.submitComment(params[0],
+								params[1]);
 					}
 
 					@Override

@@ -110,7 +110,7 @@ public class CarNewsActivity extends Activity implements View.OnClickListener {
 			Log.i("handleResult_getTotalNewsCount", (String) result);
 			totalNewsCount = Integer.parseInt((String) result);
 			// Rounds up, e.g. 31 news / 6 = 5 full pages plus 1 for the remainder = 6 pages.
-			totalPage = (int) (totalNewsCount / pageTitleNum)
+			totalPage = totalNewsCount / pageTitleNum
 					+ ((totalNewsCount % pageTitleNum) > 0 ? 1 : 0);
 			/**
 			 * 第一次从服务器获取当前页（默认第一页）的信息

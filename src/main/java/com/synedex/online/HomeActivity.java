@@ -338,7 +338,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 	// getUpdateInfoFromServer 回调函数
 	private void handleResult_getUpdateInfo(Object returnData) {
-		if ((UpdateInfo) returnData != null) {
+		if (returnData != null) {
 			updateInfo = (UpdateInfo) returnData;
 			Log.i("handleResult_getUpdateInfo", "isUpgrade="+updateInfo.getIsUpgrade());
 			if (updateInfo.getIsUpgrade() == 0) {
@@ -520,7 +520,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		sd_handler.getAdvertFromServer(mh2);
 	}
 	private void handleResult_getAdvert(Object returnData) {
-		if ((advertInfo) returnData != null) {
+		if (returnData != null) {
 			SharedPreferences preferences = getSharedPreferences(
 					"myFistInsurance", MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
@@ -567,7 +567,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		sd_handler.getNewsCountFromServer(preferences.getString("readNewsDate",null),mh3);
 	}
 	private void handleResult_getNewsCount(Object returnData) {
-		if (((String) returnData) != null) {
+		if (returnData != null) {
 			Log.i("handleResult_getNewsCount", (String) returnData);
 			if (Integer.parseInt(((String) returnData)) > 0){
 				SharedPreferences preferences = getSharedPreferences("myFistInsurance", MODE_PRIVATE);

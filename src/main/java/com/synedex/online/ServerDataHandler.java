@@ -222,7 +222,7 @@ public class ServerDataHandler {
 			try {
 				if(jobj.getBoolean("success")) {
 					JSONArray dataList = jobj.getJSONArray("data");
-					List<DrawLotteryInfo> list = (List<DrawLotteryInfo>) FastJsonTools
+					List<DrawLotteryInfo> list = FastJsonTools
 							.getObjects(dataList.toJSONString(),
 									DrawLotteryInfo.class);
 					for(int i = 0;i < dataList.size(); i++) {
@@ -404,7 +404,7 @@ public class ServerDataHandler {
 				if(jobj.getString("message").equals("ok")) {
 					JSONArray dataList = jobj.getJSONArray("results");
 					if(dataList.size() > 0) {
-						List<PoiInfo> list = (List<PoiInfo>) FastJsonTools
+						List<PoiInfo> list = FastJsonTools
 								.getObjects(dataList.toJSONString(),
 										PoiInfo.class);
 						for(int i=0; i < dataList.size(); i++) {
@@ -879,7 +879,7 @@ public class ServerDataHandler {
 				if(jobj.getBoolean("success")) {
 					JSONArray jsonArr = jobj.getJSONArray("data");
 					if(jsonArr != null && jsonArr.size()>0) {
-						List<rescueRecordListInfo> list = (List<rescueRecordListInfo>) FastJsonTools
+						List<rescueRecordListInfo> list = FastJsonTools
 								.getObjects(jsonArr.toJSONString(),
 										rescueRecordListInfo.class);
 						for (rescueRecordListInfo l: list) {

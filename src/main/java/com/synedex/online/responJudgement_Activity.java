@@ -241,7 +241,7 @@ public class responJudgement_Activity extends Activity implements View.OnClickLi
 			// indices 6 and 7 only.
 			for(int i=0;i<pageTitleNum&&titleTotal>=(pageTitleNum*(position)+i+1);i++){
 				
-				RescueInfo title_content = (RescueInfo)datalist.get(pageTitleNum*(position)+i);
+				RescueInfo title_content = datalist.get(pageTitleNum*(position)+i);
 				// getTitle must not return null, since its length sets the text size.
 				int title_lenth = title_content.getTitle().length();
 				

@@ -16,7 +16,6 @@ import com.synedex.online.ProductConfirmPaymentActivity;
 import com.synedex.online.ProductOrderListActivity;
 import com.synedex.online.R;
 import com.synedex.online.model.Order;
-import com.synedex.online.model.OrderItems;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -113,11 +112,11 @@ public class ProductOrderListAdapter extends BaseAdapter {
 			listContainer.prodcut_num.setVisibility(View.GONE);  
 		}else{
 			listContainer.prodcut_num.setVisibility(View.VISIBLE);
-			listContainer.prodcut_num.setText("数量: " + ((OrderItems) order.getOrderItems().get(0)).getBuyQuantity());
+			listContainer.prodcut_num.setText("数量: " + order.getOrderItems().get(0).getBuyQuantity());
 		}
 	
 		//产品名称
-		listContainer.order_name.setText(((OrderItems) order.getOrderItems().get(0)).getName());
+		listContainer.order_name.setText(order.getOrderItems().get(0).getName());
 
 		// 订单状态为1时显示未支付
 		if(order.getOrderStatus()==1){

@@ -67,7 +67,7 @@ public class ServiceItemAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.tab_home2_item, null);
 		}
 		convertView.setTag(position);
-		final ServiceItem item = (ServiceItem) mData.get(position);
+		final ServiceItem item = mData.get(position);
 		rl_content = (RelativeLayout)convertView.findViewById(R.id.rl_content);
 		ImageView iv_service_logo = (ImageView)convertView.findViewById(R.id.iv_service_logo);
 		TextView tv_title = (TextView)convertView.findViewById(R.id.tv_title);

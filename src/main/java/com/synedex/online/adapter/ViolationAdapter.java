@@ -59,7 +59,7 @@ public class ViolationAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.violation_list_item, null);
 		}
 		convertView.setTag(position);
-		Peccancy peccancy = (Peccancy) mData.get(position);
+		Peccancy peccancy = mData.get(position);
 		TextView tv_peccancy_time = (TextView) convertView.findViewById(R.id.tv_peccancy_time);
 		// A missing violation time shows "未知" instead of a formatted date.
 		if(peccancy.getPeccancyTime() == null){

@@ -71,7 +71,7 @@ public class ViolationAgentMyCarAdapter extends BaseAdapter {
 		}else if(rlContent != null){
 			rlContent.setBackgroundResource(R.drawable.ek_listitem2);
 		}
-		final MyCar mycar = (MyCar) mData.get(position);	
+		final MyCar mycar = mData.get(position);	
 		// mycar.peccancys must be an ArrayList or null, or this cast throws.
 		final ArrayList<Peccancy> peccancys = (ArrayList<Peccancy>) mycar.peccancys;
 		final String carCode = mycar.getCarCode();

@@ -109,7 +109,7 @@ public class Peccancy implements Parcelable {
 				// The "data" array goes back through its JSON text so FastJsonTools can map each
 				// element by field name.
 				dataList	=obj.getJSONArray("data");
-				companyList=(List<Peccancy>) FastJsonTools.getObjects(dataList.toJSONString(), Peccancy.class);
+				companyList=FastJsonTools.getObjects(dataList.toJSONString(), Peccancy.class);
 				}
 			}
 		}

@@ -97,7 +97,7 @@ public class Product implements Parcelable{
 				dataList=obj.getJSONArray("data");
 				// The "data" array is serialised again so FastJsonTools can map each element to
 				// Product by field name.
-				productList=(List<Product>) FastJsonTools.getObjects(dataList.toJSONString(), Product.class);
+				productList=FastJsonTools.getObjects(dataList.toJSONString(), Product.class);
 			}
 			}
 		
