@@ -93,7 +93,7 @@ public class CarServeActivity extends BaseActivity implements View.OnClickListen
 			}
 		};
 		// Sent as "latitude,longitude" in bd09ll, e.g. 31.23 and 121.47 give "31.23,121.47".
-		sd_handler.getPoiListInfo(mh, (new StringBuilder()).append(latitude).append(",").append(longitude).toString());
+		sd_handler.getPoiListInfo(mh, latitude + "," + longitude);
 	}
 
 	private void  handleResult_getPoiListInfo(Object result) {

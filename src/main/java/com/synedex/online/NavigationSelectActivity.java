@@ -473,7 +473,6 @@ public class NavigationSelectActivity extends BaseActivity implements View.OnCli
 			tv_address_detail.setText(mData.get(position).key); 
 			
 			ImageView iv_navgo=(ImageView) convertView.findViewById(R.id.iv_navgo);
-			final int p=position;
 			// The go icon resolves the same entry as a row tap but sets navFlag1 to true, so the
 			// result goes out through message 1002.
 			iv_navgo.setOnClickListener(new View.OnClickListener(){
@@ -481,9 +480,9 @@ public class NavigationSelectActivity extends BaseActivity implements View.OnCli
 				@Override
 				public void onClick(View v) {
 					navFlag1=true;
-				    city=mData.get(p).city;
-				    key=mData.get(p).key;
-				    mSearch.geocode(mData.get(p).key, mData.get(p).city);
+				    city=mData.get(position).city;
+				    key=mData.get(position).key;
+				    mSearch.geocode(mData.get(position).key, mData.get(position).city);
 				    showProgressDialog2("正在定位目标...");		
 				}
 				

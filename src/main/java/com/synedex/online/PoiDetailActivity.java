@@ -24,7 +24,7 @@ public class PoiDetailActivity extends BaseActivity implements View.OnClickListe
 	 * 0 means the server id has not arrived yet; comment and coupon taps are ignored until it is
 	 * non-zero.
 	 */
-	private Integer poiId = Integer.valueOf(0);//自定义POI的数据库ID
+	private Integer poiId = 0;//自定义POI的数据库ID
 	private ServerDataHandler sd_handler;
 	
 	@Override

@@ -458,15 +458,15 @@ public class ProductSubmitOrderActivity extends BaseActivity implements
 			// entries.
 			if(position == this.getCount() - 1) {
 				container.paid_amount_layout.setVisibility(View.VISIBLE);
-				container.tv_paid_amount.setText(new StringBuilder().append(payTotal).toString());
+				container.tv_paid_amount.setText(String.valueOf(payTotal));
 			} else {
 				container.paid_amount_layout.setVisibility(View.GONE);
 			}
 			
 			if(peccancy.getDemeritPoints() > 0) {
-				container.detail.setText(new StringBuilder().append(peccancy.getCarCode()).append(peccancy.getPeccancyCity()).append("违章[扣").append(peccancy.getDemeritPoints()).append("分]").toString());
+				container.detail.setText(peccancy.getCarCode() + peccancy.getPeccancyCity() + "违章[扣" + peccancy.getDemeritPoints() + "分]");
 			} else {
-				container.detail.setText(new StringBuilder().append(peccancy.getCarCode()).append(peccancy.getPeccancyCity()).append("违章").toString());
+				container.detail.setText(peccancy.getCarCode() + peccancy.getPeccancyCity() + "违章");
 			}
 			container.penalty.setText("￥" + peccancy.getPenalty());
 			container.poundage.setText("￥" + peccancy.getPoundage());

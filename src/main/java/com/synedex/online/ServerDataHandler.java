@@ -455,7 +455,6 @@ public class ServerDataHandler {
 		HttpClientUtil httpClient = new HttpClientUtil();
 		JSONObject jobj = null;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		advertInfo obj;
 
 		params.add(new BasicNameValuePair("protocolVersion", ServerInterface.getAppVersion()));
 		params.add(new BasicNameValuePair("requestId", "" + ServerInterface.getTimeMills()));
@@ -480,9 +479,8 @@ public class ServerDataHandler {
 			try {
 				if(jobj.getBoolean("success")) {
 					if(jobj.getJSONObject("data") != null) {
-						obj = FastJsonTools.getObject(jobj.getJSONObject("data").toJSONString(),
+						return FastJsonTools.getObject(jobj.getJSONObject("data").toJSONString(),
 								advertInfo.class);
-						return obj;
 					}
 				}
 			} catch (ParseException e) {
@@ -545,8 +543,7 @@ public class ServerDataHandler {
 					JSONArray jsonArr = jobj.getJSONObject("data").getJSONArray("orderItems");
 					if (jsonArr != null && jsonArr.size() > 0) {
 						for (int i = 0; i < jsonArr.size(); i++) {
-							Peccancy peccancy;
-							peccancy = FastJsonTools.getObject(jsonArr.getJSONObject(i).getJSONObject("relation").toJSONString(),
+							Peccancy peccancy = FastJsonTools.getObject(jsonArr.getJSONObject(i).getJSONObject("relation").toJSONString(),
 									Peccancy.class);
 							Log.i("detail", "i=" + i + ". pecaancy.city="+peccancy.getPeccancyCity());
 							list.add(peccancy);
@@ -589,7 +586,6 @@ public class ServerDataHandler {
 		HttpClientUtil httpClient = new HttpClientUtil();
 		JSONObject jobj = null;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		Product product;
 
 		params.add(new BasicNameValuePair("protocolVersion", ServerInterface.getAppVersion()));
 		params.add(new BasicNameValuePair("requestId", "" + ServerInterface.getTimeMills()));
@@ -615,10 +611,8 @@ public class ServerDataHandler {
 			try {
 				if(jobj.getBoolean("success")) {
 					JSONObject dataObj = jobj.getJSONObject("data");
-					product = FastJsonTools.getObject(dataObj.toJSONString(),
+					return FastJsonTools.getObject(dataObj.toJSONString(),
 							Product.class);
-
-					return product;
 				} else {
 					Log.e(TAG, " get detail fail!!!!!!");
 					return null;
@@ -654,7 +648,6 @@ public class ServerDataHandler {
 		HttpClientUtil httpClient = new HttpClientUtil();
 		JSONObject jobj = null;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		Product product;
 
 		params.add(new BasicNameValuePair("protocolVersion", ServerInterface.getAppVersion()));
 		params.add(new BasicNameValuePair("requestId", "" + ServerInterface.getTimeMills()));
@@ -679,10 +672,8 @@ public class ServerDataHandler {
 			try {
 				if(jobj.getBoolean("success")) {
 					JSONObject dataObj = jobj.getJSONObject("data");
-					product = FastJsonTools.getObject(dataObj.toJSONString(),
+					return FastJsonTools.getObject(dataObj.toJSONString(),
 							Product.class);
-
-					return product;
 				} else {
 					Log.e(TAG, " get detail fail!!!!!!");
 					return null;
@@ -718,7 +709,6 @@ public class ServerDataHandler {
 		HttpClientUtil httpClient = new HttpClientUtil();
 		JSONObject jobj = null;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		Order order;
 
 		params.add(new BasicNameValuePair("protocolVersion", ServerInterface.getAppVersion()));
 		params.add(new BasicNameValuePair("requestId", "" + ServerInterface.getTimeMills()));
@@ -745,10 +735,8 @@ public class ServerDataHandler {
 			try {
 				if(jobj.getBoolean("success")) {
 					JSONObject dataObj = jobj.getJSONObject("data");
-					order = FastJsonTools.getObject(dataObj.toJSONString(),
+					return FastJsonTools.getObject(dataObj.toJSONString(),
 							Order.class);
-
-					return order;
 				} else {
 					Log.e(TAG, " get detail fail!!!!!!");
 					return null;
@@ -1710,7 +1698,7 @@ public class ServerDataHandler {
 				return (jobj != null && jobj.getBoolean("success")) ? (jobj.getInteger("data") == null ? 2L : 1L) : 0L;
 			} catch (JSONException e1) {
 				e1.printStackTrace();
-				return Long.valueOf(0);
+				return 0L;
 			}
 		} else {
 			errorInfo = httpClient.getNetWorkErrorInfo(status);
@@ -1861,7 +1849,7 @@ public class ServerDataHandler {
 					return 0L;
 			} catch (JSONException e1) {
 				e1.printStackTrace();
-				return Long.valueOf(0);
+				return 0L;
 			}
 
 		} else {

@@ -166,7 +166,6 @@ public class FileUtil
 	{
 		SharedPreferences sp = con.getSharedPreferences("customer_param", Context.MODE_PRIVATE);
 		// Returns "" for an absent key.
-		String str = sp.getString(name, "");
-		return str;
+		return sp.getString(name, "");
 	}
 }
