@@ -324,7 +324,7 @@ public class CarNewsActivity extends Activity implements View.OnClickListener {
 				title[3].setClickable(false);
 				title[4].setClickable(false);
 			}
-			int titleSize = 0;
+			int dataIndex = 0;
 
 			for (int i = 0; i < pageTitleNum; i++) {
 				// Stops after the last news item, e.g. with 31 news page index 5 shows only slot
@@ -335,21 +335,21 @@ public class CarNewsActivity extends Activity implements View.OnClickListener {
 					// datalist[0]是当前位置所显示出来的跳转item中的第一条carNews
 					// 例如pageS=1时，0为当前位置显示第一页第一条，pageS=2时，0为当前位置显示第二页第一条
 					// 故以下是实现无缝链接。。
-					int temp = (position * pageTitleNum - getSeverTotalCount
+					int blockIndex = (position * pageTitleNum - getSeverTotalCount
 							* (getSeverCurrentPage - 1) + i);
 					// Index inside the current block: position*6 - 30*(block-1) + i, e.g. position
 					// 5, block 2, slot 1 gives 1; results are clamped to 0 and size-1.
-					if (temp >= getSeverTotalCount) {
-						titleSize = datalist.size() - 1;
+					if (blockIndex >= getSeverTotalCount) {
+						dataIndex = datalist.size() - 1;
 					} else {
-						if (temp <= 0) {
-							titleSize = 0;
+						if (blockIndex <= 0) {
+							dataIndex = 0;
 						} else {
-							titleSize = temp;
+							dataIndex = blockIndex;
 						}
 					}
-					RescueInfo ri = datalist.get(titleSize);
-					Log.i("instantiateItem", "dataIndex=" + titleSize
+					RescueInfo ri = datalist.get(dataIndex);
+					Log.i("instantiateItem", "dataIndex=" + dataIndex
 							+ ";pageS=" + getSeverCurrentPage + ";infoid="
 							+ ri.getInfoId());
 					Log.i("instantiateItem", "title="

@@ -36,11 +36,11 @@ public class CustomerVerifyActivity extends BaseActivity implements View.OnClick
 		super.onResume();
 		// A code saved under "verifyCode" is filled in once, then cleared.
 		SharedPreferences myFirstInsuranceCom=getSharedPreferences("myFistInsurance",Context.MODE_PRIVATE);
-		String Temp = myFirstInsuranceCom.getString("verifyCode","");
+		String savedVerifyCode = myFirstInsuranceCom.getString("verifyCode","");
 		// onCreate has already cleared the key by this point, so this branch only fills in codes
 		// saved while the screen was in the background.
-		if(Temp!=null&&!Temp.equals("")){
-			verifyCode = Temp;
+		if(savedVerifyCode!=null&&!savedVerifyCode.equals("")){
+			verifyCode = savedVerifyCode;
 			et_check_code.setFocusable(true);
 			et_check_code.setText(verifyCode);
 			et_check_code.setSelection(verifyCode.length());
@@ -67,10 +67,10 @@ public class CustomerVerifyActivity extends BaseActivity implements View.OnClick
 		btn_bind_phone.setOnClickListener(this);
 
 		SharedPreferences myFirstInsuranceCom=getSharedPreferences("myFistInsurance",Context.MODE_PRIVATE);
-		String Temp = myFirstInsuranceCom.getString("verifyCode","");
-		if(Temp!=null&&!Temp.equals("")){
+		String savedVerifyCode = myFirstInsuranceCom.getString("verifyCode","");
+		if(savedVerifyCode!=null&&!savedVerifyCode.equals("")){
 			Log.i("CustomerVerifyActivity", "verifyCode loaded");
-			verifyCode = Temp;
+			verifyCode = savedVerifyCode;
 			et_check_code.setFocusable(true);
 			et_check_code.setText(verifyCode);
 			et_check_code.setSelection(verifyCode.length());

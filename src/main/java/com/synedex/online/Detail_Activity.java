@@ -34,8 +34,8 @@ public class Detail_Activity extends Activity implements View.OnClickListener {
 
 	private WebView webview;
 	private IWXAPI api;
-	private LinearLayout weixinButton1, weixinButton2;
-	private RelativeLayout layout2;
+	private LinearLayout weixinFriendButton, weixinTimelineButton;
+	private RelativeLayout shareSelectLayout;
 	private Button cancelButton;
 	private String[] detail;
 	private TextView title;
@@ -70,14 +70,14 @@ public class Detail_Activity extends Activity implements View.OnClickListener {
 		title = (TextView) findViewById(R.id.title1);
 		cancelButton = (Button) findViewById(R.id.cancel_button);
 		cancelButton.setOnClickListener(this);
-		weixinButton1 = (LinearLayout) findViewById(R.id.button1);
-		weixinButton1.setOnClickListener(this);
-		weixinButton2 = (LinearLayout) findViewById(R.id.button2);
-		weixinButton2.setOnClickListener(this);
-			layout2 =(RelativeLayout)findViewById(R.id.share_select);
+		weixinFriendButton = (LinearLayout) findViewById(R.id.button1);
+		weixinFriendButton.setOnClickListener(this);
+		weixinTimelineButton = (LinearLayout) findViewById(R.id.button2);
+		weixinTimelineButton.setOnClickListener(this);
+			shareSelectLayout =(RelativeLayout)findViewById(R.id.share_select);
 			// 微信版本过低时不支持分享到朋友圈
 			if (api.getWXAppSupportAPI() < 0x21020001) {
-				weixinButton2.setVisibility(View.GONE);
+				weixinTimelineButton.setVisibility(View.GONE);
 			}
 		webview = (WebView) findViewById(R.id.webview);
 		sd_handler = ServerDataHandler.getInstance();
@@ -95,22 +95,22 @@ public class Detail_Activity extends Activity implements View.OnClickListener {
 		case R.id.ivTitleBtnRight:
 			// The share button only becomes visible after detail has loaded and WeChat is
 			// installed, so detail is set when sendMsg runs.
-			layout2.setVisibility(View.VISIBLE);
+			shareSelectLayout.setVisibility(View.VISIBLE);
 			break;
 		case R.id.button1:
 			Log.i("Detail_Activity ", "select weixin 好友");
 			sendMsg(0);
-			layout2.setVisibility(View.GONE);
+			shareSelectLayout.setVisibility(View.GONE);
 			break;
 		case R.id.button2:
 			sendMsg(1);
-			layout2.setVisibility(View.GONE);
+			shareSelectLayout.setVisibility(View.GONE);
 			Log.i("Detail_Activity ", "select weixin 朋友圈");
 			break;
 		case R.id.cancel_button:
 
 			Log.i("Detail_Activity ", "cancel_button button");
-			layout2.setVisibility(View.GONE);
+			shareSelectLayout.setVisibility(View.GONE);
 			break;
 
 		default:

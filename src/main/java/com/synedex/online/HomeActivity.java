@@ -104,9 +104,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	private UpdateInfo updateInfo;
 
 	// 定义服务器返回信息的回调函数
-	private myHandler mh1;
-	private myHandler mh2;
-	private myHandler mh3;
+	private myHandler updateInfoHandler;
+	private myHandler advertHandler;
+	private myHandler newsCountHandler;
 
 	/* 当重新回到Activity的时候，如广告已关闭则隐藏广告 */
 	@Override
@@ -118,8 +118,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			advert_frame.setVisibility(View.GONE);
 		}
 		if (preferences.getInt("readNewsFlag", 0) == 1) {
-			ServiceItem itemTmp = (ServiceItem) adapter.getItem(5);
-			itemTmp.setNewsNumber(0);
+			ServiceItem newsItem = (ServiceItem) adapter.getItem(5);
+			newsItem.setNewsNumber(0);
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -217,8 +217,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		/**** 增加检测是否有手机卡 ******/
 		// SIM_STATE_ABSENT 为1的时候表示没有手机卡
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		int act = tm.getSimState();
-		if (act != TelephonyManager.SIM_STATE_ABSENT) {
+		int simState = tm.getSimState();
+		if (simState != TelephonyManager.SIM_STATE_ABSENT) {
 
 			if (-1 == getConnectedType(HomeActivity.this)) {
 				Toast.makeText(HomeActivity.this, "网络连接失败，请稍后重试！", Toast.LENGTH_LONG)
@@ -262,21 +262,21 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				};
 
 				//定义服务器回调函数
-				mh1 = new myHandler() {
+				updateInfoHandler = new myHandler() {
 					@Override
 					public void OnResult(Object returnData) {
 						handleResult_getUpdateInfo(returnData);
 					}
 				};
 
-				mh2 = new myHandler() {
+				advertHandler = new myHandler() {
 					@Override
 					public void OnResult(Object returnData) {
 						handleResult_getAdvert(returnData);
 					}
 				};
 
-				mh3 = new myHandler() {
+				newsCountHandler = new myHandler() {
 					@Override
 					public void OnResult(Object returnData) {
 						handleResult_getNewsCount(returnData);
@@ -332,7 +332,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				sd_handler = ServerDataHandler.getInstance();
 				sd_handler.SetActivityContext(HomeActivity.this);
 			}
-			sd_handler.getUpdateInfoFromServer(mh1);
+			sd_handler.getUpdateInfoFromServer(updateInfoHandler);
 		}
 	}
 
@@ -517,7 +517,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			sd_handler = ServerDataHandler.getInstance();
 			sd_handler.SetActivityContext(HomeActivity.this);
 		}
-		sd_handler.getAdvertFromServer(mh2);
+		sd_handler.getAdvertFromServer(advertHandler);
 	}
 	private void handleResult_getAdvert(Object returnData) {
 		if (returnData != null) {
@@ -564,7 +564,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		}
 		SharedPreferences preferences = getSharedPreferences("myFistInsurance", MODE_PRIVATE);
 		Log.i("getNewsCountFromServer", "readNewsDate="+preferences.getString("readNewsDate", null));
-		sd_handler.getNewsCountFromServer(preferences.getString("readNewsDate",null),mh3);
+		sd_handler.getNewsCountFromServer(preferences.getString("readNewsDate",null),newsCountHandler);
 	}
 	private void handleResult_getNewsCount(Object returnData) {
 		if (returnData != null) {
@@ -576,8 +576,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				editor.commit();
 			}
 
-			ServiceItem itemTmp = (ServiceItem) adapter.getItem(5);
-			itemTmp.setNewsNumber(Integer.parseInt((String) returnData));
+			ServiceItem newsItem = (ServiceItem) adapter.getItem(5);
+			newsItem.setNewsNumber(Integer.parseInt((String) returnData));
 			adapter.notifyDataSetChanged();
 		}else{
 			Log.e("HomeActivity", "getNewsCount error!");

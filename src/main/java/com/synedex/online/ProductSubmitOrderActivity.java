@@ -53,7 +53,7 @@ public class ProductSubmitOrderActivity extends BaseActivity implements
 	private Order order;
 
 	private int currentType;
-	private Order temp = null;
+	private Order relationOrder = null;
 	private int relationId;
 	private ServerDataHandler sd_handler;
 	
@@ -215,22 +215,22 @@ public class ProductSubmitOrderActivity extends BaseActivity implements
 	void handleResult_getUiData(Object result){
 		
 		hideProgressDialog2();
-		temp = (Order) result;
+		relationOrder = (Order) result;
 
-    	if(temp != null){
+    	if(relationOrder != null){
     		
 			if (currentType == Order.ORDER_TYPE_ES) {
 				// Type 2 shows only the first order item returned by the server.
-				OrderItems item = temp.getOrderItems().get(0);
+				OrderItems item = relationOrder.getOrderItems().get(0);
 				product_name.setText(item.getName());
 				tv_price.setText(decimalFormat.format(item.getBuyPrice()));
-				if (temp.getDiscountMoney() == 0.0) {
+				if (relationOrder.getDiscountMoney() == 0.0) {
 					divideView.setVisibility(View.GONE);
 					lineLayout.setVisibility(View.GONE);
 				} else {
-					tv_preferential.setText(decimalFormat.format(temp.getDiscountMoney()));
+					tv_preferential.setText(decimalFormat.format(relationOrder.getDiscountMoney()));
 				}
-				tv_paid_amount.setText(decimalFormat.format(temp.getPayAmount()));
+				tv_paid_amount.setText(decimalFormat.format(relationOrder.getPayAmount()));
 			}
 		}else{
 			
@@ -367,7 +367,7 @@ public class ProductSubmitOrderActivity extends BaseActivity implements
 		} else if(currentType == Order.ORDER_TYPE_ES) {
 			// Reuse the items loaded for relationId, so type 2 can only be submitted after that
 			// load succeeds.
-			order.setOrderItems(temp.getOrderItems());
+			order.setOrderItems(relationOrder.getOrderItems());
 			order.setPayAmount(Float.valueOf(tv_paid_amount.getText().toString()));
 		} else {
 			// Peccancy orders carry only the peccancy id as each item's relation id. No pay amount

@@ -55,7 +55,7 @@ public class RescueActivity  extends Activity implements View.OnClickListener{
 	private String rescuePhoneNum = "4000000000";
 	private LocationClient mLocationClient = null;
     private MyLocationListenner myListener;
-    private int getLocationCount = 0;
+    private int locationCount = 0;
 	
     @Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -139,7 +139,7 @@ public class RescueActivity  extends Activity implements View.OnClickListener{
     		address.setText(locationInfo.addr);
     	else
     	{
-    		if(getLocationCount < 3)
+    		if(locationCount < 3)
     			return;
     	}
     	mLocationClient.stop(); //停止定位
@@ -219,7 +219,7 @@ public class RescueActivity  extends Activity implements View.OnClickListener{
 			Log.i("Rescue","获取位置服务");
 			// Resetting the counter lets setAddr allow three more fixes without an address before
 			// it stops the client again.
-			getLocationCount = 0;
+			locationCount = 0;
 			mLocationClient.start();
 		default:
 			break;
@@ -244,7 +244,7 @@ public class RescueActivity  extends Activity implements View.OnClickListener{
                     String.valueOf(locationInfo.latitude)+" lontitude="+String.valueOf(locationInfo.lontitude)+
                     " addr: " +locationInfo.addr);
             // Only onReceiveLocation counts toward the three-fix limit; POI callbacks do not.
-            getLocationCount++;
+            locationCount++;
             setAddr();
         }
         @Override

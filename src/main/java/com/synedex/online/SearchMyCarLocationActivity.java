@@ -137,21 +137,21 @@ public class SearchMyCarLocationActivity extends BaseActivity implements View.On
             		String[] strs = data.getString("point").split(":");
             		mLon = Double.valueOf(strs[0]);
             		mLat = Double.valueOf(strs[1]);
-            		GeoPoint p = new GeoPoint((int) (mLat * 1E6), (int) (mLon * 1E6));
+            		GeoPoint wgsPoint = new GeoPoint((int) (mLat * 1E6), (int) (mLon * 1E6));
             		// The server point is WGS84. The camera, the reverse geocode and initOverlay's
             		// marker (from mLat/mLon) use the converted Baidu point.
-            		GeoPoint p2 = CoordinateConvert.fromWgs84ToBaidu(p);
-            		mLat = p2.getLatitudeE6() / 1E6;
-            		mLon = p2.getLongitudeE6() / 1E6;
+            		GeoPoint baiduPoint = CoordinateConvert.fromWgs84ToBaidu(wgsPoint);
+            		mLat = baiduPoint.getLatitudeE6() / 1E6;
+            		mLon = baiduPoint.getLongitudeE6() / 1E6;
             		
-            		mMapController.animateTo(p2);			//将地图移至指定点
+            		mMapController.animateTo(baiduPoint);			//将地图移至指定点
             		
             		// This car marker is temporary. When the address result arrives,
             		// onGetAddrResult clears every overlay and draws its own marker at the
             		// geocoded point.
             		initOverlay();
             		//根据地理坐标点获取详细信息
-            		mSearch.reverseGeocode(p2);
+            		mSearch.reverseGeocode(baiduPoint);
             	}else{
             		StringBuffer sb = new StringBuffer();
             		sb.append(obj.getString("errorCode"));

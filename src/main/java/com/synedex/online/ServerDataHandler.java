@@ -331,8 +331,8 @@ public class ServerDataHandler {
 		JSONObject jobj = null;
 
 		Log.i(TAG, "getPoiDetailInfoFromServer1=");
-		String res = "http://api.map.baidu.com/place/v2/detail?uid="+uid+"&output=json&scope=2&ak="+ServerInterface.getBaiduApiKey();
-		status = httpClient.httpClientGet(res);
+		String url = "http://api.map.baidu.com/place/v2/detail?uid="+uid+"&output=json&scope=2&ak="+ServerInterface.getBaiduApiKey();
+		status = httpClient.httpClientGet(url);
 		if(status == 200) {
 			try {
 				jobj = JSON.parseObject(httpClient.getWebContext());
@@ -385,8 +385,8 @@ public class ServerDataHandler {
 		JSONObject jobj = null;
 
 		Log.i(TAG, "getPoiInfoFromServer1="+address);
-		String res = "http://api.map.baidu.com/place/v2/search?q=%E6%B1%BD%E8%BD%A6%E6%9C%8D%E5%8A%A1&output=json&location="+address+"&tag=%E6%B4%97%E8%BD%A6&radius=2000&scope=2&ak="+ServerInterface.getBaiduApiKey();
-		status = httpClient.httpClientGet(res);
+		String url = "http://api.map.baidu.com/place/v2/search?q=%E6%B1%BD%E8%BD%A6%E6%9C%8D%E5%8A%A1&output=json&location="+address+"&tag=%E6%B4%97%E8%BD%A6&radius=2000&scope=2&ak="+ServerInterface.getBaiduApiKey();
+		status = httpClient.httpClientGet(url);
 		if(status == 200) {
 			try {
 				jobj = JSON.parseObject(httpClient.getWebContext());
@@ -1311,7 +1311,7 @@ public class ServerDataHandler {
 	{
 		HttpClientUtil httpClient = new HttpClientUtil();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		String count = null;
+		String telNum = null;
 
 		params.add(new BasicNameValuePair("protocolVersion", ServerInterface.getAppVersion()));
 		params.add(new BasicNameValuePair("requestId", "" + ServerInterface.getTimeMills()));
@@ -1319,13 +1319,13 @@ public class ServerDataHandler {
 
 		status = httpClient.httpClientPost("http://ecol.service.example/ecol/publisher/phoneAction!wSuccor", params);
 		if(status == 200) {
-			count = httpClient.getWebContext();
+			telNum = httpClient.getWebContext();
 		}
 		else {
 			errorInfo = httpClient.getNetWorkErrorInfo(status);
 			Log.e(TAG, "获取电话号码错误： ="+errorInfo);
 		}
-		return count;
+		return telNum;
 	}
 
 	public void getInfoDetail(final int type, final int infoId, final Handler callback) {

@@ -57,7 +57,7 @@ public class ViolationAgentActivity extends Activity implements View.OnClickList
 	private MyCar myCar;
 	private TextView tvRegion;
 	private String[] carRegion = {"",""};
-	List<MyCar> temp_result =null;
+	List<MyCar> queriedCars =null;
 	private Toast toast;
 	private ProgressDialog progressDialog;
 	private  Dialog dialog;
@@ -248,15 +248,15 @@ public class ViolationAgentActivity extends Activity implements View.OnClickList
 					   // peccancys is written on this worker thread before the message is sent, so
 					   // the handler reads the finished list.
 					   peccancys = (ArrayList<Peccancy>) Peccancy.getPeccancyList(myCar, province1.getText().toString());
-					   if(temp_result==null)
-							temp_result = new ArrayList<MyCar>();
-						   // Only cars whose status is not 1 are kept in temp_result, and
-						   // temp_result is what goes back to the caller when this screen closes.
+					   if(queriedCars==null)
+							queriedCars = new ArrayList<MyCar>();
+						   // Only cars whose status is not 1 are kept in queriedCars, and
+						   // queriedCars is what goes back to the caller when this screen closes.
 						   if(myCar.getCarStatus()!=1) {
 								myCar.peccancys = peccancys;
 								if(peccancys==null && Peccancy.getErrorInfo() != null && !Peccancy.getErrorInfo().equals(""))
 							    myCar.setErrorInfo(Peccancy.getErrorInfo());
-								temp_result.add(myCar);
+								queriedCars.add(myCar);
 							}
                 	   // Code 0 is sent even for an empty or null list; the handler then shows the
                 	   // stored error text or the "no records" message.
@@ -381,8 +381,8 @@ public class ViolationAgentActivity extends Activity implements View.OnClickList
 			case R.id.ivTitleBtnLeft:
 			// The kept cars go back as JSON under "mycar". With none kept, no result is set and
 			// the caller gets the default cancel.
-			if(temp_result != null && temp_result.size() > 0) {
-				intent.putExtra("mycar", JSON.toJSONString(temp_result));
+			if(queriedCars != null && queriedCars.size() > 0) {
+				intent.putExtra("mycar", JSON.toJSONString(queriedCars));
 				setResult(RESULT_OK, intent);
 			}
 			finish();
@@ -590,9 +590,9 @@ public class ViolationAgentActivity extends Activity implements View.OnClickList
 			case KeyEvent.KEYCODE_BACK:
 				// The result is set before super handles Back, because it has to be in place
 				// before the activity finishes.
-				if(temp_result != null && temp_result.size() > 0) {
+				if(queriedCars != null && queriedCars.size() > 0) {
 					Intent intent = new Intent();
-					intent.putExtra("mycar", JSON.toJSONString(temp_result));
+					intent.putExtra("mycar", JSON.toJSONString(queriedCars));
 					setResult(RESULT_OK, intent);
 				}
 				break;

@@ -103,8 +103,8 @@ public class responJudgement_Activity extends Activity implements View.OnClickLi
 			
 			// Ceiling division by pageTitleNum. For example, 13 titles give 2 full pages plus 1
 			// for the remainder, so 3 pages, the last holding one title.
-			int i = datalist.size()/pageTitleNum;
-			totalPage = i + (datalist.size()%pageTitleNum>0?1:0);
+			int fullPages = datalist.size()/pageTitleNum;
+			totalPage = fullPages + (datalist.size()%pageTitleNum>0?1:0);
 			
 			Log.i("handleResult_init", "totalPage= "+totalPage);
 			// The adapter reads datalist and totalPage directly, so both must be set before

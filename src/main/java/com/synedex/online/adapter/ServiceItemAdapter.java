@@ -95,9 +95,9 @@ public class ServiceItemAdapter extends BaseAdapter {
 			    if(tm.getSimState() == TelephonyManager.SIM_STATE_ABSENT){
 			    	Toast.makeText(mContext, "请确认sim卡是否插入或者sim卡暂时不可用！", Toast.LENGTH_LONG).show();
 			    }else{
-			    	int cutType = HomeActivity.getConnectedType(mContext);
+			    	int connectedType = HomeActivity.getConnectedType(mContext);
 					// -1 from getConnectedType is treated as no connection.
-					if (-1 == cutType) {
+					if (-1 == connectedType) {
 						Toast.makeText(mContext, "网络连接失败，请稍后重试！",
 								Toast.LENGTH_LONG).show();
 					}else{

@@ -59,7 +59,7 @@ public class Peccancy implements Parcelable {
 		String result;
 		JSONArray dataList;
 		JSONObject obj;
-		List<Peccancy> companyList = null;
+		List<Peccancy> peccancyList = null;
 		List<NameValue> params = new ArrayList<NameValue>();
 		params.add(new NameValue("protocolVersion",ServerInterface.getAppVersion()));
 		params.add(new NameValue("requestId",""+ServerInterface.getTimeMills()));
@@ -109,13 +109,13 @@ public class Peccancy implements Parcelable {
 				// The "data" array goes back through its JSON text so FastJsonTools can map each
 				// element by field name.
 				dataList	=obj.getJSONArray("data");
-				companyList=FastJsonTools.getObjects(dataList.toJSONString(), Peccancy.class);
+				peccancyList=FastJsonTools.getObjects(dataList.toJSONString(), Peccancy.class);
 				}
 			}
 		}
 		
 		// Failure is signalled by null, not by an empty list.
-		return companyList;
+		return peccancyList;
 	}
 	
 	public static String getErrorInfo(){

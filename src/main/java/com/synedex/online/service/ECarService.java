@@ -71,7 +71,7 @@ public class ECarService extends Service
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent)
+	public IBinder onBind(Intent intent)
 	{
 		return null;
 	}
@@ -227,18 +227,18 @@ public class ECarService extends Service
 					}
 
 					SharedPreferences preferences = getSharedPreferences("myFistInsurance", MODE_PRIVATE);
-					String string = preferences.getString("readPullMesgId", null);
+					String readMessageIds = preferences.getString("readPullMesgId", null);
 					String pullMessageDateString = preferences.getString("getPullMessageDate", "");
 					SimpleDateFormat pullMessageSdf = new SimpleDateFormat("yyyyMMdd");
-					Log.i("readPullString", "string=" + string + ";date=" + pullMessageDateString);
+					Log.i("readPullString", "string=" + readMessageIds + ";date=" + pullMessageDateString);
 
 					// Already-shown message ids are stored as "id<n>id<m>..." for the current day
-					if (string != null && pullMessageDateString.equals(pullMessageSdf.format(new Date())))
+					if (readMessageIds != null && pullMessageDateString.equals(pullMessageSdf.format(new Date())))
 					{
 						// For example, "id12id7" splits into ["", "12", "7"]. The leading empty
 						// element never equals a number, so the last index is reached only when no
 						// id matched.
-						String[] idstrings = string.split("id");
+						String[] idstrings = readMessageIds.split("id");
 						for (i = size - 1; i >= 0; i--)
 						{
 
@@ -256,7 +256,7 @@ public class ECarService extends Service
 										SharedPreferences.Editor editor = preferences.edit();
 										// Prepends the new id. For example, "id9" + "id12id7"
 										// gives "id9id12id7".
-										editor.putString("readPullMesgId", "id" + messageId + string);
+										editor.putString("readPullMesgId", "id" + messageId + readMessageIds);
 										editor.commit();
 										Log.i("pull id 1", "id=" + messageId);
 										addnofication(array.getJSONObject(i).getString("title"), array.getJSONObject(i).getString("message"));

@@ -39,11 +39,11 @@ public class ObliqueLineTextView extends TextView {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float width=paint.getStrokeWidth();
+		float strokeWidth=paint.getStrokeWidth();
 		canvas.drawLine(5, 10, this.getWidth()-3, this.getHeight()-10, paint);//右下角斜线
 		// A second line one pixel to the right thickens the slash.
 		canvas.drawLine(6, 10, this.getWidth()-2, this.getHeight()-10, paint);//右下角斜线
-		paint.setStrokeWidth(width);
+		paint.setStrokeWidth(strokeWidth);
 		// Text is drawn after the slash, so it stays on top.
 		super.onDraw(canvas);
 	}
