@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8: the mall, buying, lottery draws, orders and the payment screen, against the replacement backend. */
+/** The mall, buying, lottery draws, orders and the payment screen, against the replacement backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h360dp")
 public class MallJobsTest {

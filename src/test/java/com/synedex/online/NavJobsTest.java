@@ -40,7 +40,7 @@ import java.time.Duration;
 
 import stubs.server.StubServer;
 
-/** Issue 10: finding my car, car services nearby, and navigation. */
+/** Finding my car, car services nearby, and navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class NavJobsTest {
 	private static final String NOT_E600 = "您还不是E600用户，不能使用在线查车功能！";

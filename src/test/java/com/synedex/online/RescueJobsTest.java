@@ -50,7 +50,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 9: rescue, insurers, guides, car news and the article screen, against the replacement backend. */
+/** Rescue, insurers, guides, car news and the article screen, against the replacement backend. */
 @RunWith(RobolectricTestRunner.class)
 public class RescueJobsTest {
 

@@ -61,7 +61,7 @@ import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Issue 6 (the shell, Home, Person, Settings, phone binding, push) and issue 2's start test. */
+/** The shell, Home, Person, Settings, phone binding and push, and the start test. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 	private Application app;

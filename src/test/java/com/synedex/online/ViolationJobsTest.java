@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** Issue 7: violations, the car list and car edit, the violation order screen; the backend is stubs/server. */
+/** Violations, the car list and car edit, the violation order screen; the backend is stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class ViolationJobsTest {
 
